@@ -132,6 +132,8 @@ public class SecurityHandler extends AbstractHandler {
             
             extractTLSSubjectInfo(request, secProcCtxProps);
         } catch (Exception e) {
+            // A failed check must not let the request on to the next handler
+            baseRequest.setHandled(true);
             //On failure no security context properties are propagated
             updateTransportHeaders(request, null);
             // Headers are written from a fresh SecurityContextProperties, not the partly filled
@@ -204,8 +206,8 @@ public class SecurityHandler extends AbstractHandler {
         Request jettyRequest = jettyRequest(request);
         
         //Remove the propagated identity headers from the Jetty request fields
-        jettyRequest.getConnection().getRequestFields().remove("PropIDShort");
-        jettyRequest.getConnection().getRequestFields().remove("PropIDLong");
+        jettyRequest.getHttpFields().remove("PropIDShort");
+        jettyRequest.getHttpFields().remove("PropIDLong");
 
     }
 
@@ -449,7 +451,7 @@ public class SecurityHandler extends AbstractHandler {
             // null TLSX509SubjectFirstCN becomes "NULL_VALUE.TLSX509SubjectFirstCN" = "".
             final String processedValue = null == propValue ? "" : propValue;            
             
-            jettyRequest.getConnection().getRequestFields().put(processedKey, processedValue);
+            jettyRequest.getHttpFields().put(processedKey, processedValue);
         }
     }
   
@@ -478,12 +480,12 @@ public class SecurityHandler extends AbstractHandler {
      */
     private Request jettyRequest(HttpServletRequest request) {
         return (request instanceof Request) ? 
-               (Request)request : HttpConnection.getCurrentConnection().getRequest();
+               (Request)request : HttpConnection.getCurrentConnection().getHttpChannel().getRequest();
     }
     
     private Response jettyResponse(HttpServletResponse response) {
         return (response instanceof Response) ? 
-               (Response)response : HttpConnection.getCurrentConnection().getResponse();
+               (Response)response : HttpConnection.getCurrentConnection().getHttpChannel().getResponse();
     }
     
 }

@@ -29,7 +29,7 @@ public final class EnableAllowNonMatchingToDefaultSoapActionInterceptor extends 
         }
         
         // Set on every inbound server message handled by this interceptor.
-        message.setContextualProperty(ALLOW_NON_MATCHING_TO_DEFAULT, true);
+        message.put(ALLOW_NON_MATCHING_TO_DEFAULT, true);
 
     }
     

@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -100,6 +101,15 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
             throw new Fault(e);
         }
         updateTransportHeaders(message, secProcCtxProps);
+    }
+
+    /**
+     * A fault in the chain, such as one the service throws, skips the POST_INVOKE cleanup: the
+     * authenticated user is cleared from the thread here instead.
+     */
+    @Override
+    public void handleFault(final Message message) {
+        SecurityContextHolder.clearContext();
     }
 
     private void updateTransportHeaders(Message msg, SecurityContextProperties secCtxProps) {
@@ -297,6 +307,8 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
         }
 
         outMessage.putAll(message);
+        // the reply gets its own headers, not the request's
+        outMessage.put(Message.PROTOCOL_HEADERS, new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER));
         return outMessage;
     }
 
@@ -313,7 +325,7 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
         Exchange exchange = message.getExchange();
         EndpointReferenceType target = (EndpointReferenceType)exchange
             .get(EndpointReferenceType.class);
-        Conduit conduit = exchange.getDestination().getBackChannel(message, null, target);
+        Conduit conduit = exchange.getDestination().getBackChannel(message);
         exchange.setConduit(conduit);
         return conduit;
     }

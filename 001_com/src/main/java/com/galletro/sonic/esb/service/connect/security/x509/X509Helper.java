@@ -2,13 +2,17 @@ package com.galletro.sonic.esb.service.connect.security.x509;
 
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.util.List;
+
+import javax.naming.InvalidNameException;
+import javax.naming.ldap.LdapName;
+import javax.naming.ldap.Rdn;
 
 import javax.security.auth.x500.X500Principal;
 import javax.servlet.http.HttpServletRequest;
 
 import org.apache.cxf.message.Message;
 import org.apache.cxf.security.transport.TLSSessionInfo;
-import org.apache.cxf.transport.https.CertificateHostnameVerifier;
 
 /**
  * X509 helper operations and definitions 
@@ -36,8 +40,19 @@ public final class X509Helper {
      */
     public static String getX509SubjectFirstCN(final X509Certificate x509Cert) {
         // Only the first CN is returned, and a null from getCNs yields null.
-        String[] cns = CertificateHostnameVerifier.Certificates.getCNs(x509Cert);
-        return null == cns ? null : cns[0];
+        final List<Rdn> rdns;
+        try {
+            rdns = new LdapName(x509Cert.getSubjectX500Principal().getName()).getRdns();
+        } catch (InvalidNameException e) {
+            return null;
+        }
+        // getRdns() lists the name from its right end, so the first CN is the last one found.
+        for (int i = rdns.size() - 1; i >= 0; i--) {
+            if ("CN".equalsIgnoreCase(rdns.get(i).getType())) {
+                return rdns.get(i).getValue().toString();
+            }
+        }
+        return null;
     }
     
     /**
