@@ -1,10 +1,12 @@
-// Stand-in for the ESB host API: the container's registry of metrics and notification kinds. Here it keeps what is
+// Stand-in for the ESB host API: the container's registry of metrics and notification kinds, and
+// its default JMS connection. Here it keeps what is
 // registered so that it can be shown; nothing is sent to a management console.
 package com.sonicsw.xqimpl.service;
 
 import com.sonicsw.mf.common.info.INotificationInfo;
 import com.sonicsw.mf.common.metrics.IMetricInfo;
 import com.sonicsw.mf.common.metrics.manager.IStatistic;
+import com.sonicsw.xqimpl.config.XQConnectionConfig;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -17,8 +19,16 @@ public final class XQContainer
     private static final Map<IMetricInfo, String> INSTANCE_METRICS = new LinkedHashMap<>();
     private static final List<INotificationInfo> NOTIFICATION_INFOS = new ArrayList<>();
 
+    private static final XQConnectionConfig JMS_DEFAULT_CONNECTION = new XQConnectionConfig("JMS_Default_Connection");
+
     private XQContainer()
     {
+    }
+
+    /** The container's default JMS connection */
+    public static XQConnectionConfig getJMSDefaultConnConfig()
+    {
+        return JMS_DEFAULT_CONNECTION;
     }
 
     public static synchronized void registerMetricInfo(IMetricInfo info, IStatistic statistic)

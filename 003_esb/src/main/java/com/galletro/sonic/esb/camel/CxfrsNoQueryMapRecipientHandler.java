@@ -18,7 +18,8 @@ public class CxfrsNoQueryMapRecipientHandler implements RecipientHandler {
         // have the cxfrs endpoint invoke through its HTTP API
         headers.put("CamelCxfRsUsingHttpAPI", true);
         // The uri is embedded unchanged, with no query parameters substituted.
-        headers.put("RecipientOverride", "cxfrs://" + uri + "?binding=#GlobalGenericRestInvocationCxfRsBindingStrategy");
+        headers.put("RecipientOverride", "cxfrs://" + uri + (uri.indexOf('?') < 0 ? "?" : "&")
+            + "binding=#GlobalGenericRestInvocationCxfRsBindingStrategy");
 
     }
 }

@@ -129,16 +129,16 @@ public class SonicEsbRecipientHandler implements RecipientHandler {
 			return false;
 		}
 		ToDefinition todef = (ToDefinition)processor;
-		return todef.getEndpoint().getEndpointUri().equalsIgnoreCase(sonicPathOnly);
+		return camelContext.getEndpoint(todef.getEndpointUri()).getEndpointUri().equalsIgnoreCase(sonicPathOnly);
 	}
 	
 	/**
-	 * The input endpoint must expose a public no-arg getTemplate() that returns a String;
-	 * otherwise the reflective call throws.
+	 * The input endpoint must expose a public no-arg getUriTemplate() that returns a String, as
+	 * DirectSonicEsbEndpoint does; otherwise the reflective call throws.
 	 */
 	private URITemplateHolder extractTemplate(RouteDefinition route) throws Exception {
-		Object jep = route.getInput().getEndpoint();
-		Method mth = jep.getClass().getMethod("getTemplate");
+		Object jep = camelContext.getEndpoint(route.getInput().getEndpointUri());
+		Method mth = jep.getClass().getMethod("getUriTemplate");
 		return new URITemplateHolder((String)mth.invoke(jep));
 	}
 }

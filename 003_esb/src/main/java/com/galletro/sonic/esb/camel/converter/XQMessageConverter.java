@@ -714,7 +714,7 @@ public final class XQMessageConverter {
         }
         
         if (!(content instanceof String)) {
-            TypeConverter tc = registry.lookup(Element.class, content.getClass());
+            TypeConverter tc = registry.lookup(String.class, content.getClass());
             if (tc != null) {
                 try {
                     answer = (String)tc.convertTo(String.class, content);
@@ -763,7 +763,7 @@ public final class XQMessageConverter {
                     if (rule.getTo().getValue() != null) {
                         name = QName.valueOf(rule.getTo().getValue());
                     } else {
-                        name = QName.valueOf(elem.getNamespaceURI() + elem.getLocalName());
+                        name = new QName(elem.getNamespaceURI(), elem.getLocalName());
                     }
 
                     headers.add(new SoapHeader(name, elem));

@@ -59,8 +59,10 @@ public final class URLTemplateUtils {
     
     
     /**
-     * Rewrites a template containing a query part into a form where the '?' and '&amp;'
-     * are matched literally and each template variable matches a single segment.
+     * Rewrites a template containing a query part into a form where each template variable
+     * matches a single segment. The '?' and '&amp;' stay literal: URITemplate percent-encodes the
+     * '?' (as %3F), so a candidate is matched with its '?' encoded the same way (see
+     * bestTemplateMatch).
      */
     public static String formalizeURLTemplate(String template) {
         String result = template;
@@ -74,11 +76,8 @@ public final class URLTemplateUtils {
         // A '?' directly followed by ']' or '}' leaves the whole template unchanged.
         if (nextChar != null && (nextChar.charValue() == ']' || nextChar.charValue() == '}'))
             return result;
-        // The '?' is escaped first, so the lazy "+?" added below is not touched. "/a?x={v}&y={w}"
-        // becomes "/a[\x3f]x={v:[^;\x3f\x26\/]+?}[\x26]y={w:[^;\x3f\x26\/]+?}". Every '}' is
-        // rewritten, including ones in the path.
-        result = result.replaceFirst("[\\?]", "[\\\\x3f]");
-        result = result.replaceAll("[\\x26]", "[\\\\x26]");
+        // "/a?x={v}&y={w}" becomes "/a?x={v:[^;\x3f\x26\/]+?}&y={w:[^;\x3f\x26\/]+?}". Every '}'
+        // is rewritten, including ones in the path.
         // template variables match anything except ';', '?', '&' and '/'
         result = result.replaceAll("[}]", ":[^;\\\\x3f\\\\x26\\\\/]+?}");
         return result;
@@ -102,7 +101,9 @@ public final class URLTemplateUtils {
             String candidate = templateIncludesQueryMatching ? pathAndQuery : URLTemplateUtils.extractPathString(pathAndQuery);
             String query = URLTemplateUtils.extractQueryString(pathAndQuery);
             localValues.clear();
-            if (template.match(candidate, localValues)) {
+            // the template's literal '?' is %3F in its pattern
+            if (template.match(templateIncludesQueryMatching ? candidate.replaceFirst("\\?", "%3F") : candidate,
+                    localValues)) {
                 String trailingMatch = localValues.getFirst(URITemplate.FINAL_MATCH_GROUP);
 
                 if (!templateIncludesQueryMatching && query != null && query.length() > 0)

@@ -1,0 +1,24 @@
+// Stand-in for the ESB host API: the configuration of an ESB service: its name and entry endpoint.
+package com.sonicsw.xqimpl.config;
+
+public class XQServiceConfig
+{
+    private final String name;
+    private final String entryEndpoint;
+
+    public XQServiceConfig(String name, String entryEndpoint)
+    {
+        this.name = name;
+        this.entryEndpoint = entryEndpoint;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    public String getEntryEndpoint()
+    {
+        return entryEndpoint;
+    }
+}
