@@ -58,7 +58,8 @@ public class FarEnd implements XQDispatch, XQEndpointManager, XQAddressFactory
         return dispatched;
     }
 
-    private static XQMessage answer(XQMessage request, String answeredBy)
+    /** The answer to a request; a host that plays a particular service overrides it */
+    protected XQMessage answer(XQMessage request, String answeredBy)
     {
         XQMessage reply = new XQMessage();
         for (Iterator<String> names = request.getHeaderNames(); names.hasNext();)
