@@ -15,5 +15,6 @@ public interface XQParameters
 
     Object getParameterObject(String name, int type);
 
-    String getInfo(String name, int type);
+    /** Never null: an absent info has a null reference */
+    XQParameterInfo getInfo(String name, int type);
 }

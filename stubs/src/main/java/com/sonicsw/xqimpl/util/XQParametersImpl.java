@@ -2,6 +2,7 @@
 // reference (a URL). Keeps what it is given.
 package com.sonicsw.xqimpl.util;
 
+import com.sonicsw.xq.XQParameterInfo;
 import com.sonicsw.xq.XQParameters;
 
 import java.util.LinkedHashMap;
@@ -61,9 +62,9 @@ public class XQParametersImpl implements XQParameters
         parameters.remove(name);
     }
 
-    public String getInfo(String name, int type)
+    public XQParameterInfo getInfo(String name, int type)
     {
-        return infos.get(name);
+        return new XQParameterInfo(infos.get(name));
     }
 
     public void setInfo(String name, int type, String value)

@@ -49,10 +49,12 @@ import org.apache.camel.CamelContext;
 import org.apache.camel.Endpoint;
 import org.apache.camel.Exchange;
 import org.apache.camel.ExchangePattern;
+import org.apache.camel.ExtendedCamelContext;
 import org.apache.camel.Processor;
 import org.apache.camel.ProducerTemplate;
 import org.apache.camel.TypeConverter;
 import org.apache.camel.component.cxf.jaxrs.CxfRsEndpoint;
+import org.apache.camel.model.ModelCamelContext;
 import org.apache.camel.model.RouteDefinition;
 import org.apache.camel.spi.EndpointStrategy;
 import org.apache.camel.spi.TypeConverterRegistry;
@@ -123,9 +125,9 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
 
     private void startRoutes() throws Exception
     {
-        for (RouteDefinition route : camelContext.getRouteDefinitions())
+        for (RouteDefinition route : camelContext.adapt(ModelCamelContext.class).getRouteDefinitions())
         {
-            camelContext.startRoute(route.getId());
+            camelContext.getRouteController().startRoute(route.getId());
         }
     }
 
@@ -544,7 +546,7 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
         // hand the init context, the stats collector and the bus to endpoints as they get registered
         this.camelContext = (CamelContext)appContext.getBean(beanNames[0]);
         // Runs for each endpoint as the context registers it.
-        this.camelContext.addRegisterEndpointCallback(new EndpointStrategy()
+        this.camelContext.adapt(ExtendedCamelContext.class).registerEndpointCallback(new EndpointStrategy()
         {
         	
             public Endpoint registerEndpoint(String uri, Endpoint endpoint)

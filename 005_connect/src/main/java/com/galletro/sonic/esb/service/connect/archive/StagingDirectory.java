@@ -116,7 +116,8 @@ public class StagingDirectory
             return;
         }
 
-        // Accepts sub-directories only and never plain files, whatever the variable name says.
+        // Accepts, and so keeps, the plain files of the staging directory only: its sub-directories
+        // and everything in them are deleted.
         FileFilter filesOnly = new FileFilter()
         {
             /**
@@ -124,9 +125,9 @@ public class StagingDirectory
              */
             public boolean accept(File pathname)
             {
-                if (pathname.isDirectory() && pathname != StagingDirectory.this.stagingDir)
+                if (pathname.isFile() && StagingDirectory.this.stagingDir.equals(pathname.getParentFile()))
                 {
-                    // only remove sub-directores of the Staging directory, not the Staging directory itself
+                    // only remove sub-directores of the Staging directory, not its own files
                     return true;
                 }
                 return false;

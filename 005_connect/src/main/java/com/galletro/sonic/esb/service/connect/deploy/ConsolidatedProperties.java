@@ -9,6 +9,8 @@ import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
+import java.util.TreeMap;
 
 /**
  * This class is responsible for combining the deployment properties from the filtered archive files
@@ -37,6 +39,20 @@ public class ConsolidatedProperties extends Properties
     }
     Collections.sort(keyList) ;
     return Collections.enumeration(keyList);
+  }
+
+  /**
+   * Properties.store writes the entries in entrySet order (Java 9 and later): sorted by key too.
+   */
+  @Override
+  public Set<Map.Entry<Object, Object>> entrySet()
+  {
+    TreeMap<Object, Object> sorted = new TreeMap<Object, Object>() ;
+    for(Map.Entry<Object, Object> entry : super.entrySet())
+    {
+      sorted.put(entry.getKey(), entry.getValue()) ;
+    }
+    return sorted.entrySet() ;
   }
 
   public void putAll(File propsFile)

@@ -36,7 +36,7 @@ public class CxfrsProducerUriModifier implements PreprocessingUnit {
         } else {
             retval.append(uri.substring(0, index + 1));
             retval.append(query);
-            retval.append("&amp;");
+            retval.append("&");
             retval.append(uri.substring(index + 1));
         }
         return retval.toString();

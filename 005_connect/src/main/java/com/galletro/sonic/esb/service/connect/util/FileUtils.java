@@ -108,7 +108,7 @@ public final class FileUtils {
         if ( "jar".equalsIgnoreCase( url.getProtocol() ) && 
                 url.getPath().endsWith("!/")) {
             try {
-                url = new URL( url.getPath().substring( 
+                url = new URL( url.getPath().substring( 0,
                         url.getPath().lastIndexOf( "!/" ) ) );
             } catch (MalformedURLException excp) {
                 // Ignore unknown protocol
