@@ -1,0 +1,41 @@
+// Stand-in for the ESB host API: the queues of a broker or cluster.
+package com.sonicsw.mq.mgmtapi.config;
+
+import com.sonicsw.ma.mgmtapi.config.MgmtException;
+
+import java.util.List;
+
+public interface IQueuesBean
+{
+    IQueuesSetType getQueues();
+
+    interface IQueuesSetType
+    {
+        IQueueAttributes getQueue(String name) throws MgmtException;
+
+        IQueueAttributes createQueue();
+
+        void addQueue(String name, IQueueAttributes queue);
+
+        List<String> getKeyNames();
+    }
+
+    interface IQueueAttributes
+    {
+        void setQueueName(String name);
+
+        void setQueueSaveThreshold(int threshold);
+
+        int getQueueSaveThreshold();
+
+        void setQueueMaxSize(int size);
+
+        int getQueueMaxSize();
+
+        void setGlobal(boolean global);
+
+        boolean isGlobal();
+
+        void setReadExclusive(boolean readExclusive);
+    }
+}
