@@ -1,0 +1,55 @@
+package com.galletro.sonic.utilities;
+
+import com.sonicsw.mf.domain.DomainManagerStandIn;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Starts the domain manager stand-in on a free port, with the example domain */
+public final class DomainTestSupport {
+
+    public static final String DOMAIN = "Domain1";
+    public static final String USER = "Administrator";
+
+    private DomainTestSupport() {
+    }
+
+    public static String url(DomainManagerStandIn[] started) throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        started[0] = DomainManagerStandIn.start(port, "example/domain.properties");
+        return "tcp://127.0.0.1:" + port;
+    }
+
+    /** What the runnable prints on standard output */
+    public static String printed(Runnable runnable) {
+        PrintStream saved = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            runnable.run();
+        } finally {
+            System.setOut(saved);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** Runs a main class in a new JVM with the test class path; gives exit code and output */
+    public static Object[] runJava(Class<?> main, String... args) throws Exception {
+        List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin"
+            + File.separator + "java", "-cp", System.getProperty("java.class.path"), main.getName()));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        return new Object[] {process.waitFor(), output};
+    }
+}
