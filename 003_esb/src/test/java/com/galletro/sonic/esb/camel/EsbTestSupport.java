@@ -19,7 +19,7 @@ import org.apache.camel.ExchangePattern;
 import org.apache.camel.ProducerTemplate;
 
 /** What the ESB container does around a Camel route in the tests */
-final class EsbTestSupport {
+public final class EsbTestSupport {
 
     private EsbTestSupport() {
     }
@@ -51,7 +51,7 @@ final class EsbTestSupport {
         });
     }
 
-    static BindingRuleBean rule(LocationValueType fromType, String from, LocationValueType toType, String to) {
+    public static BindingRuleBean rule(LocationValueType fromType, String from, LocationValueType toType, String to) {
         BindLocationType fromLocation = new BindLocationType();
         fromLocation.setValueType(fromType);
         fromLocation.setValue(from);

@@ -1,5 +1,7 @@
 package com.galletro.sonic.esb.camel.converter;
 
+import static com.galletro.sonic.esb.service.connect.camel_sonicesb.LocationValueType.CAMEL_BINDING_HEADER;
+import static com.galletro.sonic.esb.service.connect.camel_sonicesb.LocationValueType.EXPRESSION;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -103,6 +105,14 @@ public class XQMessageConverterTest {
         Element element = converter.mandatoryConvertTo(Element.class, "<d xmlns='urn:d'>1</d>");
         assertEquals("urn:d", element.getNamespaceURI());
         assertTrue(converter.mandatoryConvertTo(String.class, element).contains("<d xmlns=\"urn:d\">1</d>"));
+
+        // a SOAP header rule without a target name takes the element's own {namespace}local name
+        XQMessage withHeader = new XQMessage();
+        withHeader.setStringHeader("Trace", "<t:trace xmlns:t='urn:t'>42</t:trace>");
+        java.util.List<org.apache.cxf.binding.soap.SoapHeader> headers = new java.util.ArrayList<>();
+        XQMessageConverter.applyBindingRuleToSoapHeader(java.util.Collections.singletonList(com.galletro.sonic.esb.camel.EsbTestSupport
+            .rule(EXPRESSION, "header:Trace", CAMEL_BINDING_HEADER, null)), headers, withHeader, null, camel.getTypeConverterRegistry());
+        assertEquals(new QName("urn:t", "trace"), headers.get(0).getName());
     }
 
     @Test
