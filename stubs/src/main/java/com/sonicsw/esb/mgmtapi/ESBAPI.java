@@ -47,16 +47,27 @@ public class ESBAPI implements IServiceConfigAPI, IEndpointConfigAPI, IProcessCo
         store = null;
     }
 
-    private String xml(String section, String name)
+    /** A call to the domain manager stand-in's store */
+    private interface StoreCall<T>
+    {
+        T run() throws RemoteException;
+    }
+
+    private static <T> T call(StoreCall<T> storeCall)
     {
         try
         {
-            return (String) store.get(section, name);
+            return storeCall.run();
         }
         catch (RemoteException e)
         {
             throw new IllegalStateException(e);
         }
+    }
+
+    private String xml(String section, String name)
+    {
+        return call(() -> (String) store.get(section, name));
     }
 
     private ConfigElement config(String section, String name)
@@ -72,26 +83,15 @@ public class ESBAPI implements IServiceConfigAPI, IEndpointConfigAPI, IProcessCo
 
     private void put(String section, String name, String value)
     {
-        try
-        {
+        call(() -> {
             store.put(section, name, value);
-        }
-        catch (RemoteException e)
-        {
-            throw new IllegalStateException(e);
-        }
+            return null;
+        });
     }
 
     private void remove(String section, String name)
     {
-        try
-        {
-            store.remove(section, name);
-        }
-        catch (RemoteException e)
-        {
-            throw new IllegalStateException(e);
-        }
+        call(() -> store.remove(section, name));
     }
 
     private void importXML(String section, String xml, boolean overwrite)
