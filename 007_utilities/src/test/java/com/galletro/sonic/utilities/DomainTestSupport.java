@@ -12,6 +12,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.rules.ExternalResource;
+
 /** Starts the domain manager stand-in on a free port, with the example domain */
 public final class DomainTestSupport {
 
@@ -21,13 +23,33 @@ public final class DomainTestSupport {
     private DomainTestSupport() {
     }
 
-    public static String url(DomainManagerStandIn[] started) throws IOException {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
+    /** The stand-in for a test class: started on a free port before its tests, stopped after them */
+    public static final class StandIn extends ExternalResource {
+        private DomainManagerStandIn standIn;
+        private String url;
+
+        @Override
+        protected void before() throws IOException {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            standIn = DomainManagerStandIn.start(port, "example/domain.properties");
+            url = "tcp://127.0.0.1:" + port;
         }
-        started[0] = DomainManagerStandIn.start(port, "example/domain.properties");
-        return "tcp://127.0.0.1:" + port;
+
+        @Override
+        protected void after() {
+            try {
+                standIn.stop();
+            } catch (java.rmi.NoSuchObjectException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        public String url() {
+            return url;
+        }
     }
 
     /** What the runnable prints on standard output */

@@ -14,7 +14,6 @@ import com.galletro.sonic.utilities.mfutils.healthcheck.HealthcheckCLI;
 import com.galletro.sonic.utilities.mfutils.jndi.JNDIBindingTask;
 import com.galletro.sonic.utilities.mfutils.jndi.JNDIUtil;
 import com.sonicsw.jndi.mfcontext.MFContextFactory;
-import com.sonicsw.mf.domain.DomainManagerStandIn;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,8 +23,6 @@ import javax.naming.InitialContext;
 
 import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -37,36 +34,26 @@ public class DomainPart1Test {
 
     @ClassRule
     public static final TemporaryFolder TMP = new TemporaryFolder();
-    private static final DomainManagerStandIn[] STAND_IN = new DomainManagerStandIn[1];
-    private static String url;
-
-    @BeforeClass
-    public static void startDomain() throws Exception {
-        url = DomainTestSupport.url(STAND_IN);
-    }
-
-    @AfterClass
-    public static void stopDomain() throws Exception {
-        STAND_IN[0].stop();
-    }
+    @ClassRule
+    public static final DomainTestSupport.StandIn STAND_IN = new DomainTestSupport.StandIn();
 
     @Test
     public void healthcheckCliReportsHostAndDomain() throws Exception {
-        Object[] host = runJava(HealthcheckCLI.class, DOMAIN, url, USER, USER, "5000", "esb1");
+        Object[] host = runJava(HealthcheckCLI.class, DOMAIN, STAND_IN.url(), USER, USER, "5000", "esb1");
         assertEquals(0, host[0]);
         assertTrue((String) host[1], ((String) host[1]).contains("Container Name = ctEsb1, Host = esb1, State = Online"));
         assertTrue((String) host[1], ((String) host[1]).contains("SubComponent Name = OrderService, Type = Service, State = Online"));
         assertFalse((String) host[1], ((String) host[1]).contains("AGENT"));
 
-        assertEquals(255, runJava(HealthcheckCLI.class, DOMAIN, url, USER, USER, "5000")[0]);
-        Object[] usage = runJava(HealthcheckCLI.class, DOMAIN, url);
+        assertEquals(255, runJava(HealthcheckCLI.class, DOMAIN, STAND_IN.url(), USER, USER, "5000")[0]);
+        Object[] usage = runJava(HealthcheckCLI.class, DOMAIN, STAND_IN.url());
         assertEquals(254, usage[0]);
         assertTrue(((String) usage[1]).contains("Usage: HealthcheckCLI"));
     }
 
     @Test
     public void healthRules() {
-        try (DomainHealthcheck health = new DomainHealthcheck(DOMAIN, url, USER, USER, 5000)) {
+        try (DomainHealthcheck health = new DomainHealthcheck(DOMAIN, STAND_IN.url(), USER, USER, 5000)) {
             assertTrue(health.isContainerHealthy("ctEsb1"));
             assertTrue("an offline component of a fault-tolerant waiting container is fine",
                 health.isContainerHealthy("ctBroker1Bak"));
@@ -83,7 +70,7 @@ public class DomainPart1Test {
 
     @Test
     public void jndiObjectsAreBoundByMainAndAntTask() throws Exception {
-        Object[] run = runJava(JNDIBindingTask.class, "example/jndi-objects.xml", DOMAIN, url, USER, USER);
+        Object[] run = runJava(JNDIBindingTask.class, "example/jndi-objects.xml", DOMAIN, STAND_IN.url(), USER, USER);
         assertEquals(run[1].toString(), 0, run[0]);
 
         File objects = TMP.newFile("more.xml");
@@ -92,13 +79,13 @@ public class DomainPart1Test {
         File build = TMP.newFile("build.xml");
         Files.writeString(build.toPath(), "<project default='bind'><taskdef name='jndibind' classname='"
             + JNDIBindingTask.class.getName() + "'/><target name='bind'><jndibind jndiObjectsXML='" + objects.getPath()
-            + "' domain='" + DOMAIN + "' url='" + url + "' user='" + USER + "' password='" + USER + "'/></target></project>");
+            + "' domain='" + DOMAIN + "' url='" + STAND_IN.url() + "' user='" + USER + "' password='" + USER + "'/></target></project>");
         Project project = new Project();
         project.init();
         ProjectHelper.configureProject(project, build);
         project.executeTarget("bind");
 
-        InitialContext context = JNDIUtil.createInitialContext(MFContextFactory.class.getName(), url, USER, USER,
+        InitialContext context = JNDIUtil.createInitialContext(MFContextFactory.class.getName(), STAND_IN.url(), USER, USER,
             "com.sonicsw.jndi.mfcontext.domain=" + DOMAIN);
         ConnectionFactory factory = (ConnectionFactory) context.lookup("jms/factories/OrderCF");
         assertEquals("tcp://127.0.0.1:2506", factory.getBrokerURL());

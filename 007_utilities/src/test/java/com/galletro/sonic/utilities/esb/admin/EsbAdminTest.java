@@ -24,7 +24,6 @@ import com.sonicsw.deploy.tools.common.ExportPropertiesArtifact;
 import com.sonicsw.esb.mgmtapi.config.IEndpointConfig;
 import com.sonicsw.esb.mgmtapi.config.IJMSTopicEndpointConfig;
 import com.sonicsw.esb.mgmtapi.config.IServiceConfig;
-import com.sonicsw.mf.domain.DomainManagerStandIn;
 import com.sonicsw.mq.mgmtapi.config.IQueuesBean;
 
 import java.io.File;
@@ -37,8 +36,7 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,18 +45,8 @@ public class EsbAdminTest {
 
     @Rule
     public final TemporaryFolder tmp = new TemporaryFolder();
-    private static final DomainManagerStandIn[] STAND_IN = new DomainManagerStandIn[1];
-    private static String url;
-
-    @BeforeClass
-    public static void startDomain() throws Exception {
-        url = DomainTestSupport.url(STAND_IN);
-    }
-
-    @AfterClass
-    public static void stopDomain() throws Exception {
-        STAND_IN[0].stop();
-    }
+    @ClassRule
+    public static final DomainTestSupport.StandIn STAND_IN = new DomainTestSupport.StandIn();
 
     private File file(String name, String content) throws Exception {
         File file = new File(tmp.getRoot(), name);
@@ -68,7 +56,7 @@ public class EsbAdminTest {
 
     @Test
     public void serviceAdminImportsExportsAndCreates() throws Exception {
-        ServiceAdmin admin = new ServiceAdmin(DOMAIN, url, USER, USER, 5000);
+        ServiceAdmin admin = new ServiceAdmin(DOMAIN, STAND_IN.url(), USER, USER, 5000);
         admin.importServiceType(file("ConnectType.xml", "<serviceType name=\"ConnectType\"/>"),
             file("ConnectType.properties", "stagingDirectory=/tmp"), false);
         assertTrue(admin.isServiceTypeExisting("ConnectType"));
@@ -78,7 +66,7 @@ public class EsbAdminTest {
         admin.importServiceConfig(file("Orders.xml", "<service name=\"Orders\" type=\"Other\"/>"), true);
         assertEquals("<service name=\"Orders\" type=\"Other\"/>", admin.exportServiceConfig("Orders"));
 
-        IEndpointConfig entry = new EndpointAdmin(DOMAIN, url, USER, USER, 5000).createQueueEndpoint("Billing.Entry");
+        IEndpointConfig entry = new EndpointAdmin(DOMAIN, STAND_IN.url(), USER, USER, 5000).createQueueEndpoint("Billing.Entry");
         IServiceConfig billing = admin.createServiceTypeConfig("Billing", "ConnectType", entry, false);
         assertEquals("Billing.Entry", billing.getEntryEndpointConfig().getName());
         assertTrue(admin.exportServiceConfig("Billing").contains("entryEndpoint=\"Billing.Entry\""));
@@ -88,7 +76,7 @@ public class EsbAdminTest {
 
     @Test
     public void endpointAdminCreatesAndImports() throws Exception {
-        EndpointAdmin admin = new EndpointAdmin(DOMAIN, url, USER, USER, 5000);
+        EndpointAdmin admin = new EndpointAdmin(DOMAIN, STAND_IN.url(), USER, USER, 5000);
         IEndpointConfig topic = admin.createEndpoint("Prices", EndpointAdmin.DEFAULT_CONNECTION,
             com.sonicsw.esb.mgmtapi.config.IQos.BEST_EFFORT, IEndpointConfig.JMS_TOPIC, true, "prices.topic", 7, false);
         assertEquals("prices.topic", ((IJMSTopicEndpointConfig) admin.getEndpoint("Prices").getAdapter()).getDestinationName());
@@ -109,7 +97,7 @@ public class EsbAdminTest {
 
     @Test
     public void processAdminImportsAndExports() throws Exception {
-        ProcessAdmin admin = new ProcessAdmin(DOMAIN, url, USER, USER, 5000);
+        ProcessAdmin admin = new ProcessAdmin(DOMAIN, STAND_IN.url(), USER, USER, 5000);
         admin.importProcess(file("OrderFlow.esbp", "<process name=\"OrderFlow\" version=\"1\"/>"), false);
         admin.importProcess(file("OrderFlow.esbp", "<process name=\"OrderFlow\" version=\"2\"/>"), false);
         assertTrue(admin.isProcessExisting("OrderFlow"));
@@ -126,7 +114,7 @@ public class EsbAdminTest {
 
     @Test
     public void artifactsAreCopiedAndAnalysed() throws Exception {
-        MFUtils utils = new MFUtils(DOMAIN, url, USER, USER);
+        MFUtils utils = new MFUtils(DOMAIN, STAND_IN.url(), USER, USER);
         DSArtifactStorage domainStorage = utils.getDSArtifactStorage();
         domainStorage.store(new SonicFSArtifact("/ESB/flows/order.esbp"), "<process/>".getBytes());
         domainStorage.store(new SonicFSArtifact("/ESB/flows/draft/old.esbp"), "<old/>".getBytes());
@@ -172,7 +160,7 @@ public class EsbAdminTest {
 
     @Test
     public void beanListPrintsAndDeletesBeans() throws Exception {
-        MFUtils utils = new MFUtils(DOMAIN, url, USER, USER);
+        MFUtils utils = new MFUtils(DOMAIN, STAND_IN.url(), USER, USER);
         assertEquals(Arrays.asList("/Brokers/Broker1", "/Brokers/Broker2/_Default"),
             ConfigBeanNameFactory.getList(utils, ConfigBeanNameFactory.BROKERS));
         List<String> names = ConfigBeanNameFactory.getInstance().getConfigBeanNames(utils);
@@ -183,16 +171,16 @@ public class EsbAdminTest {
         String printed = DomainTestSupport.printed(() -> beans.accept(new PrintVisitor()));
         assertTrue(printed, printed.contains("/Brokers/Broker2/_Default"));
 
-        MFUtils other = new MFUtils(DOMAIN, url, USER, USER);
+        MFUtils other = new MFUtils(DOMAIN, STAND_IN.url(), USER, USER);
         new BeanList(other, Arrays.asList("/Clusters/Retired")).accept(new DeleteVisitor(), 1);
-        assertTrue(new BeanList(new MFUtils(DOMAIN, url, USER, USER), Arrays.asList("/Clusters/Retired")).isEmpty());
+        assertTrue(new BeanList(new MFUtils(DOMAIN, STAND_IN.url(), USER, USER), Arrays.asList("/Clusters/Retired")).isEmpty());
         utils.cleanup();
         other.cleanup();
     }
 
     @Test
     public void queueAdminCreatesAndListsQueues() throws Exception {
-        QueueAdmin admin = new QueueAdmin(DOMAIN, url, USER, USER, 5000);
+        QueueAdmin admin = new QueueAdmin(DOMAIN, STAND_IN.url(), USER, USER, 5000);
         admin.createQueue("/Brokers/Broker1", "Orders", null, 5000, null, null);
         admin.createQueue("/Brokers/Broker1", "Orders", null, 10, null, null);
         admin.createQueue("/Brokers/Broker1", "Audit", null, null, null, null);
@@ -200,7 +188,7 @@ public class EsbAdminTest {
         assertEquals(Arrays.asList("Audit", "Orders"), admin.getQueues("/Brokers/Broker1"));
         assertEquals(Arrays.asList("Shared"), admin.getQueues("/Clusters/Cluster1"));
 
-        MFUtils utils = new MFUtils(DOMAIN, url, USER, USER);
+        MFUtils utils = new MFUtils(DOMAIN, STAND_IN.url(), USER, USER);
         IQueuesBean.IQueuesSetType queues = utils.getMQBeanFactory().getBrokerBean("/Brokers/Broker1").getQueuesBean().getQueues();
         assertEquals(5000, queues.getQueue("Orders").getQueueMaxSize());
         assertEquals(1000, queues.getQueue("Audit").getQueueMaxSize());
@@ -217,7 +205,7 @@ public class EsbAdminTest {
 
     @Test
     public void connectionHubBuildsEachPartOnceUntilCleanup() throws Exception {
-        MFUtils utils = new MFUtils(DOMAIN, url, USER, USER);
+        MFUtils utils = new MFUtils(DOMAIN, STAND_IN.url(), USER, USER);
         assertSame(utils.getMQBeanFactory(), utils.getMQBeanFactory());
         assertSame(utils.getESBAdmin(), utils.getESBAdmin());
         assertSame(utils.getInitialContext(), utils.getInitialContext());
