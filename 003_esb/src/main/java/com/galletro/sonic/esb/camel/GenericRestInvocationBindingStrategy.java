@@ -94,7 +94,7 @@ public class GenericRestInvocationBindingStrategy extends RestBindingStrategy {
             if(exchange.getContext().getRegistry().lookupByName("GlobalGenericRestInvocationCxfRsBindingStrategy") == null){
                 // The bean is not registered, so fall back to a plain cxfrs URI
                 // without the binding reference.
-                if(((String)headers.get("RecipientOverride")).contains("?binding=#GlobalGenericRestInvocationCxfRsBindingStrategy")){
+                if(((String)headers.get("RecipientOverride")).contains("binding=#GlobalGenericRestInvocationCxfRsBindingStrategy")){
                     headers.put("RecipientOverride", "cxfrs://"+originalUri); 
                 }
             }

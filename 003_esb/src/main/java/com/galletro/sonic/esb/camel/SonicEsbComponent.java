@@ -24,8 +24,8 @@ public class SonicEsbComponent extends DefaultComponent {
 
     @Override
     protected Endpoint createEndpoint(String uri, String remaining, Map<String, Object> parameters) throws Exception {
-        // the endpoint is known by its Type/Name, which SonicEsbURI reads from the endpoint URI
-        SonicEsbEndpoint endpoint = new SonicEsbEndpoint(remaining, this);
+        // the full URI keeps endpoints with other options apart; SonicEsbURI reads its Type/Name
+        SonicEsbEndpoint endpoint = new SonicEsbEndpoint(uri, this);
         Object bindingStrategyRef = parameters.remove("bindingStrategy");
         if (bindingStrategyRef != null) {
             endpoint.setBindingStrategy(EndpointHelper.resolveReferenceParameter(getCamelContext(),

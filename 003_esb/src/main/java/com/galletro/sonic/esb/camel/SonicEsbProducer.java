@@ -10,7 +10,7 @@ import org.apache.camel.support.DefaultProducer;
 
 /**
  * Sends the exchange's message to the endpoint's ESB service or process and, when the exchange
- * expects a reply, binds the ESB reply back into it.
+ * expects a reply, makes the ESB reply its message body and binds it.
  */
 public class SonicEsbProducer extends DefaultProducer {
 
@@ -48,6 +48,7 @@ public class SonicEsbProducer extends DefaultProducer {
                     .createEsbMessageExchange(exchange, endpoint);
             XQMessage[] replies = esbExchange.send(exchange, request, endpoint);
             if (exchange.getPattern().isOutCapable() && replies.length > 0) {
+                exchange.getMessage().setBody(replies[0]);
                 binding.bindExchangeFromEsbResponse(exchange, replies[0]);
             }
             if (stats != null) {

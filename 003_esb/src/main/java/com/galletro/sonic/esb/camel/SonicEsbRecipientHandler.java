@@ -111,7 +111,7 @@ public class SonicEsbRecipientHandler implements RecipientHandler {
 	
 	/**
 	 * A feeder has an input not starting with "cxfjetty:" and exactly one output, a to() whose
-	 * endpoint URI equals the key, ignoring case.
+	 * endpoint's Type/Name equals the key, ignoring case.
 	 */
 	private boolean isJettyFeeder(RouteDefinition route,String sonicPathOnly) {
 		FromDefinition input = route.getInput();
@@ -129,7 +129,8 @@ public class SonicEsbRecipientHandler implements RecipientHandler {
 			return false;
 		}
 		ToDefinition todef = (ToDefinition)processor;
-		return camelContext.getEndpoint(todef.getEndpointUri()).getEndpointUri().equalsIgnoreCase(sonicPathOnly);
+		return SonicEsbURI.getTypeAndName(camelContext.getEndpoint(todef.getEndpointUri()).getEndpointUri())
+				.equalsIgnoreCase(sonicPathOnly);
 	}
 	
 	/**

@@ -22,7 +22,7 @@ public class SonicEsbURI {
     }
 
     private void computeAddress(Endpoint esbEndpoint, XQAddressFactory addrFactory) {
-        String urlString = esbEndpoint.getEndpointUri();
+        String urlString = getTypeAndName(esbEndpoint.getEndpointUri());
         assert urlString != null;
         // Example: "Service/Foo" splits into "Service" and "Foo"; "service" also passes because
         // the type is upper-cased below.
@@ -50,6 +50,13 @@ public class SonicEsbURI {
         } catch (XQAddressNotFoundException e) {
             throw new IllegalArgumentException(urlString + " is not a valid ESB configuration", e);
         }
+    }
+
+    /** The Type/Artifact part of an endpoint URI, without its scheme and options */
+    public static String getTypeAndName(String endpointUri) {
+        String path = endpointUri.substring(endpointUri.indexOf("://") + 3);
+        int query = path.indexOf('?');
+        return query < 0 ? path : path.substring(0, query);
     }
 
     /**

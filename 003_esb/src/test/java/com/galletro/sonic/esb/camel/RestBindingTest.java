@@ -55,6 +55,7 @@ import org.junit.Test;
 public class RestBindingTest {
 
     private static final String REST = "directsonicesb:rest?bindingStrategy=#generic";
+    private static final String PLAIN = "directsonicesb:plain?bindingStrategy=#plain";
     private static Server server;
     private static String base;
     private static CamelContext camel;
@@ -114,6 +115,13 @@ public class RestBindingTest {
         GenericRestInvocationBindingStrategy generic = new GenericRestInvocationBindingStrategy();
         generic.setRecipientHandlers(Collections.singletonMap("http", new CxfrsRecipientHandler()));
         camel.getRegistry().bind("generic", generic);
+        GenericRestInvocationBindingStrategy plain = new GenericRestInvocationBindingStrategy();
+        Map<String, RecipientHandler> handlers = new HashMap<>();
+        handlers.put("http", new CxfrsNoQueryMapRecipientHandler());
+        handlers.put("cxfbean", new CxfbeanRecipientHandler());
+        plain.setRecipientHandlers(handlers);
+        camel.getRegistry().bind("plain", plain);
+        camel.getRegistry().bind("ordersBean", new Orders());
         camel.getRegistry().bind("rest", new RestBindingStrategy());
         TemplateProcessor templates = new TemplateProcessor();
         templates.setTemplates(Arrays.asList("/orders/{id}"));
@@ -121,6 +129,7 @@ public class RestBindingTest {
         camel.addRoutes(new RouteBuilder() {
             public void configure() {
                 from(REST).recipientList(header("RecipientOverride"));
+                from(PLAIN).recipientList(header("RecipientOverride"));
                 from("direct:http").process("templates").to("sonicesb://Service/Orders?bindingStrategy=#rest");
             }
         });
@@ -135,9 +144,13 @@ public class RestBindingTest {
     }
 
     private static XQMessage call(XQMessage request, InvocationContext invocation) {
+        return call(REST, request, invocation);
+    }
+
+    private static XQMessage call(String uri, XQMessage request, InvocationContext invocation) {
         XQServiceContextImpl context = serviceContext(request, new FarEnd());
         context.setInvocationContext(invocation);
-        return sendFromEsb(template, REST, context, request).getMessage().getBody(XQMessage.class);
+        return sendFromEsb(template, uri, context, request).getMessage().getBody(XQMessage.class);
     }
 
     @Test
@@ -203,20 +216,17 @@ public class RestBindingTest {
     }
 
     @Test
-    public void recipientHandlerRules() throws Exception {
-        Map<String, Object> headers = new HashMap<>();
-        new CxfrsNoQueryMapRecipientHandler().setRecipientHeaders(headers, "http://h/p?x=1");
-        assertEquals("cxfrs://http://h/p?x=1&binding=#GlobalGenericRestInvocationCxfRsBindingStrategy", headers.get("RecipientOverride"));
-        new CxfrsRecipientHandler().setRecipientHeaders(headers, "http://h/p?x=1");
-        assertEquals(Collections.singletonMap("x", "1"), headers.get("CamelCxfRsQueryMap"));
-        assertEquals("cxfrs://http://h/p?binding=#GlobalGenericRestInvocationCxfRsBindingStrategy", headers.get("RecipientOverride"));
-        new CxfbeanRecipientHandler().setRecipientHeaders(headers, "cxfbean://orders/list?all=true");
-        assertEquals("cxfbean:orders", headers.get("RecipientOverride"));
-        assertEquals("/list", headers.get(Exchange.HTTP_PATH));
-        assertEquals("all=true", headers.get(Exchange.HTTP_QUERY));
-        new DefaultRecipientHandler().setRecipientHeaders(headers, "mock:x");
-        assertEquals("mock:x", headers.get("RecipientOverride"));
+    public void recipientOverridesReachTheirTargets() throws Exception {
+        ((DirectSonicEsbEndpoint) camel.getEndpoint(PLAIN)).setXQInitContext(serviceContext(null, new FarEnd()));
+        XQMessage noQueryMap = call(PLAIN, message(null, null, "Method", "GET", "Accept", "text/plain", "URL", base + "/orders/8?fmt=json"),
+            null);
+        assertEquals("order 8 as json", noQueryMap.getPart("Response").getContent());
+        XQMessage bean = call(PLAIN, message(null, null, "Method", "GET", "Accept", "text/plain", "URL", "cxfbean://ordersBean/orders/9?fmt=csv"),
+            null);
+        assertEquals(200, bean.getIntHeader("StatusCode"));
+        assertEquals("order 9 as csv", bean.getPart("PostData").getContent());
 
+        Map<String, Object> headers = new HashMap<>();
         SonicEsbRecipientHandler sonic = new SonicEsbRecipientHandler();
         sonic.setCamelContext(camel);
         camel.addRoutes(new RouteBuilder() {

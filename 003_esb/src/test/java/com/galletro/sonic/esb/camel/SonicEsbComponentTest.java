@@ -2,6 +2,7 @@ package com.galletro.sonic.esb.camel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,9 +11,11 @@ import com.sonicsw.xq.XQEnvelope;
 import com.sonicsw.xq.XQMessage;
 import com.sonicsw.xq.XQParameters;
 import com.sonicsw.xq.XQQualityofService;
+import com.sonicsw.xq.XQServiceContext;
 import com.sonicsw.xq.XQServiceException;
 import com.sonicsw.xqimpl.config.XQConfigManager;
 import com.sonicsw.xqimpl.config.XQProcessConfig;
+import com.sonicsw.xqimpl.config.XQServiceConfig;
 import com.sonicsw.xqimpl.container.FarEnd;
 import com.sonicsw.xqimpl.service.XQServiceContextImpl;
 import com.sonicsw.xqimpl.util.XQParametersImpl;
@@ -64,8 +67,9 @@ public class SonicEsbComponentTest {
         camel.stop();
     }
 
-    private Exchange send(String uri, ExchangePattern pattern, String body) {
+    private Exchange send(String uri, ExchangePattern pattern, Object body) {
         return template.send(uri, pattern, ex -> {
+            ex.setProperty(XQServiceContext.class.getName(), container);
             ex.getIn().setBody(body);
             ex.getIn().setHeader("Customer", "acme");
         });
@@ -89,10 +93,24 @@ public class SonicEsbComponentTest {
     @Test
     public void syncCallGoesToTheEntryEndpointOfTheProcess() {
         XQConfigManager.getInstance(null).addProcessConfig(new XQProcessConfig("Billing", "Billing.Entry"));
-        Exchange exchange = send("direct:billing", ExchangePattern.InOut, "<invoice/>");
+        XQMessage request = EsbTestSupport.message("PostData", "<invoice/>");
+        Exchange exchange = send("direct:billing", ExchangePattern.InOut, request);
         assertNull(exchange.getException());
-        assertEquals("Billing.Entry", exchange.getMessage().getHeader("StandInAnsweredBy"));
+        XQMessage reply = exchange.getMessage().getBody(XQMessage.class);
+        assertNotSame(request, reply);
+        assertEquals("Billing.Entry", reply.getStringHeader("StandInAnsweredBy"));
+        assertEquals("<invoice/>", reply.getPart("PostData").getContent());
         assertEquals("acme", exchange.getMessage().getHeader("Customer"));
+    }
+
+    @Test
+    public void eachUriOfOneServiceKeepsItsOwnOptions() throws Exception {
+        XQConfigManager.getInstance(null).addServiceConfig(new XQServiceConfig("Stock", "Stock.Entry"));
+        camel.getComponent("sonicesb", SonicEsbComponent.class).getAsyncResponseHandler().init(container);
+        Exchange sync = send("sonicesb://Service/Stock?timeoutInterval=600", ExchangePattern.InOut, "<stock/>");
+        assertEquals("Stock.Entry", sync.getMessage().getBody(XQMessage.class).getStringHeader("StandInAnsweredBy"));
+        Exchange async = send("sonicesb://Service/Stock?asyncExchange=true", ExchangePattern.InOut, "<stock/>");
+        assertEquals("Stock", async.getMessage().getBody(XQMessage.class).getStringHeader("StandInAnsweredBy"));
     }
 
     @Test
@@ -106,9 +124,12 @@ public class SonicEsbComponentTest {
         assertTrue(first.startsWith("Shop:"));
         assertNotEquals(first, handler.createUniqueCorrelationID());
 
-        Exchange exchange = template.send("direct:async", ExchangePattern.InOut, ex -> ex.getIn().setBody("<stock/>"));
+        Exchange exchange = send("direct:async", ExchangePattern.InOut, EsbTestSupport.message("PostData", "<stock/>"));
         assertNull(exchange.getException());
-        assertEquals("Stock", exchange.getMessage().getHeader("StandInAnsweredBy"));
+        XQMessage reply = exchange.getMessage().getBody(XQMessage.class);
+        assertEquals("Stock", reply.getStringHeader("StandInAnsweredBy"));
+        assertNull(reply.getReplyTo());
+        assertNull(reply.getCorrelationId());
         XQEnvelope sent = farEnd.getDispatched().get(farEnd.getDispatched().size() - 1);
         assertEquals("Shop.Connect.AsynchTmp", sent.getMessage().getReplyTo().getName());
 

@@ -417,7 +417,7 @@ public final class XQMessageConverter {
 
     private static CxfPayload<SoapHeader> convertFromXqToCxfPayload(XQMessage message, 
                                                                     Exchange exchange)
-                                                                    throws XQMessageException {
+                                                                    throws Exception {
         XQServiceContext serviceContext = EsbUtils.getServiceContext(exchange);
         TypeConverterRegistry registry = exchange.getContext().getTypeConverterRegistry();
         BindingOperationInfo boi = EsbUtils.getBindingOperationInfo(exchange);
@@ -503,6 +503,9 @@ public final class XQMessageConverter {
                         headers.add(new SoapHeader(p.getConcreteName(), Element.class.cast(content)));
                     }
                 }
+            }
+            if (bindingRules != null) {
+                applyBindingRuleToSoapHeader(bindingRules, headers, message, serviceContext, registry);
             }
             // Camel's SOAP header list is appended after the headers built from message parts. For
             // a request it is read from the in message, otherwise from the current message.

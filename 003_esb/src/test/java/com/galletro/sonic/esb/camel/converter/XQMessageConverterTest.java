@@ -6,6 +6,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.galletro.sonic.esb.camel.BindingRules;
+import com.galletro.sonic.esb.camel.BindingStrategy;
+import com.galletro.sonic.esb.camel.EsbTestSupport;
 import com.sonicsw.xq.XQEnvelope;
 import com.sonicsw.xq.XQInitContext;
 import com.sonicsw.xq.XQMessage;
@@ -17,12 +20,15 @@ import com.sonicsw.xqimpl.util.XQParametersImpl;
 
 import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
+import java.util.Collections;
+import java.util.List;
 
 import javax.jws.WebMethod;
 import javax.jws.WebParam;
 import javax.jws.WebService;
 import javax.ws.rs.core.Response;
 import javax.xml.namespace.QName;
+import javax.xml.ws.BindingProvider;
 import javax.xml.ws.WebFault;
 
 import org.apache.camel.CamelContext;
@@ -33,6 +39,8 @@ import org.apache.camel.component.cxf.common.CxfPayload;
 import org.apache.camel.impl.DefaultCamelContext;
 import org.apache.camel.support.DefaultExchange;
 import org.apache.cxf.binding.soap.SoapFault;
+import org.apache.cxf.headers.Header;
+import org.apache.cxf.helpers.CastUtils;
 import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
 import org.junit.After;
 import org.junit.Before;
@@ -105,14 +113,6 @@ public class XQMessageConverterTest {
         Element element = converter.mandatoryConvertTo(Element.class, "<d xmlns='urn:d'>1</d>");
         assertEquals("urn:d", element.getNamespaceURI());
         assertTrue(converter.mandatoryConvertTo(String.class, element).contains("<d xmlns=\"urn:d\">1</d>"));
-
-        // a SOAP header rule without a target name takes the element's own {namespace}local name
-        XQMessage withHeader = new XQMessage();
-        withHeader.setStringHeader("Trace", "<t:trace xmlns:t='urn:t'>42</t:trace>");
-        java.util.List<org.apache.cxf.binding.soap.SoapHeader> headers = new java.util.ArrayList<>();
-        XQMessageConverter.applyBindingRuleToSoapHeader(java.util.Collections.singletonList(com.galletro.sonic.esb.camel.EsbTestSupport
-            .rule(EXPRESSION, "header:Trace", CAMEL_BINDING_HEADER, null)), headers, withHeader, null, camel.getTypeConverterRegistry());
-        assertEquals(new QName("urn:t", "trace"), headers.get(0).getName());
     }
 
     @Test
@@ -131,6 +131,12 @@ public class XQMessageConverterTest {
                     String xml = (String) request.getPart("parameters").getContent();
                     String symbol = xml.replaceAll("(?s).*<symbol>(.*)</symbol>.*", "$1");
                     XQMessage reply = new XQMessage();
+                    // an ESB header goes into a SOAP header by rule, named after its element
+                    BindingRules rules = new BindingRules();
+                    rules.setOutBindingRules(Collections.singletonList(EsbTestSupport.rule(EXPRESSION, "header:Trace",
+                        CAMEL_BINDING_HEADER, null)));
+                    ex.setProperty(BindingStrategy.class.getName(), rules);
+                    reply.setStringHeader("Trace", "<t:trace xmlns:t='urn:t'>" + symbol + "</t:trace>");
                     XQPart part;
                     if ("ZZZ".equals(symbol)) {
                         reply.setStringHeader("SonicESB.Fault.Name", "UnknownSymbol");
@@ -153,6 +159,9 @@ public class XQMessageConverterTest {
         factory.setAddress(address);
         Quotes quotes = factory.create(Quotes.class);
         assertEquals("4", quotes.quote("ACME"));
+        List<Header> soapHeaders = CastUtils.cast((List<?>) ((BindingProvider) quotes).getResponseContext().get(Header.HEADER_LIST));
+        assertEquals(new QName("urn:t", "trace"), soapHeaders.get(0).getName());
+        assertEquals("ACME", ((Element) soapHeaders.get(0).getObject()).getTextContent());
         try {
             quotes.quote("ZZZ");
             fail("the ESB fault must reach the client");
