@@ -3,7 +3,10 @@
 // every other entry is a string parameter, an entry named info.NAME the info NAME), creates the
 // service, calls init and start, passes each message file through service() as a message with the
 // file's content as a text/xml part PostData (NAME=VALUE arguments before a file become string
-// headers of that message), prints the outgoing messages and faults, then stop and destroy. A
+// headers of that message), prints the outgoing messages and faults, then stop and destroy. The
+// ESB configurations that the host holds are named there too, and added before init:
+// config.service.NAME and config.process.NAME give the entry endpoint of that service or process,
+// config.endpoint.NAME the destination type (QUEUE or TOPIC) of that endpoint. A
 // service that registered instance metrics has them enabled before the first message; their
 // statistics are printed after the last one and the metrics are disabled again. What the service
 // sends on into the ESB goes to the FarEnd, whose dispatched envelopes are printed too.
@@ -18,6 +21,10 @@ import com.sonicsw.xq.XQMessage;
 import com.sonicsw.xq.XQParameters;
 import com.sonicsw.xq.XQPart;
 import com.sonicsw.xq.XQServiceEx;
+import com.sonicsw.xqimpl.config.XQConfigManager;
+import com.sonicsw.xqimpl.config.XQProcessConfig;
+import com.sonicsw.xqimpl.config.XQServiceConfig;
+import com.sonicsw.xqimpl.endpoint.container.EndpointManager;
 import com.sonicsw.xqimpl.envelope.XQAddressImpl;
 import com.sonicsw.xqimpl.service.XQContainer;
 import com.sonicsw.xqimpl.service.XQServiceContextImpl;
@@ -63,11 +70,26 @@ public final class ContainerStandIn
         parameters.setParameter("SonicXQ.DomainName", XQParameters.XQ_STRING, "Domain1");
         parameters.setParameter("SonicXQ.ContainerName", XQParameters.XQ_STRING, "Container1");
         parameters.setParameter("SonicXQ.xqContainerName", XQParameters.XQ_STRING, "XQContainer1");
+        XQConfigManager configs = XQConfigManager.getInstance(null);
         for (String name : properties.stringPropertyNames())
         {
             if (name.startsWith("info."))
             {
                 parameters.setInfo(name.substring("info.".length()), XQParameters.XQ_STRING, properties.getProperty(name));
+            }
+            else if (name.startsWith("config.service."))
+            {
+                configs.addServiceConfig(new XQServiceConfig(name.substring("config.service.".length()), properties.getProperty(name)));
+            }
+            else if (name.startsWith("config.process."))
+            {
+                configs.addProcessConfig(new XQProcessConfig(name.substring("config.process.".length()), properties.getProperty(name)));
+            }
+            else if (name.startsWith("config.endpoint."))
+            {
+                String endpoint = name.substring("config.endpoint.".length());
+                configs.addEndpointConfig(EndpointManager.getInstance().createXQEndpointConfig(endpoint, endpoint,
+                    properties.getProperty(name), XQContainer.getJMSDefaultConnConfig().getName()));
             }
             else
             {

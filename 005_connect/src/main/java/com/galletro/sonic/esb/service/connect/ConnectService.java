@@ -166,6 +166,12 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
      */
     public void destroy()
     {
+        // closing the project's application context frees what its beans hold, such as the ports
+        // of its endpoints, for the next deployment in this JVM
+        if (appContext instanceof ConfigurableApplicationContext)
+        {
+            ((ConfigurableApplicationContext) appContext).close();
+        }
         xqLog.logInformation(logPrefix + "Destroyed.");
     }
 

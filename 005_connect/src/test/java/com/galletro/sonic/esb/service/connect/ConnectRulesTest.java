@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.galletro.sonic.esb.service.connect.archive.StagingDirectory;
+import com.galletro.sonic.esb.service.connect.deploy.DefaultDeploymentArtifactsGenerator;
 import com.galletro.sonic.esb.service.connect.spring.ChainedPreprocessor;
 import com.galletro.sonic.esb.service.connect.spring.CxfrsProducerUriModifier;
 import com.galletro.sonic.esb.service.connect.spring.EsbCamelBean;
@@ -114,6 +115,18 @@ public class ConnectRulesTest {
         new StagingDirectory(parameters, "file:/unused", root.getPath(), XQLogImpl.getInstance());
         assertFalse(new File(first.getStagingDir(), "old").exists());
         assertTrue(kept.exists());
+    }
+
+    @Test
+    public void generatorKeepsTheErrorOfAMistypedFilterFile() throws Exception {
+        DefaultDeploymentArtifactsGenerator generator = new DefaultDeploymentArtifactsGenerator();
+        generator.init(new File("example/filter.propertis"));
+        File zip = new File(tmp.getRoot(), "p.zip");
+        generator.generateArchive(new File("example/project").toURI().toURL(), zip.toURI().toURL(),
+            new File(tmp.getRoot(), "p.properties").toURI().toURL());
+        assertTrue(zip.exists());
+        assertEquals(1, generator.getErrorMessages().size());
+        assertTrue(generator.getErrorMessages().get(0).getDescription().contains("filter.propertis"));
     }
 
     @Test

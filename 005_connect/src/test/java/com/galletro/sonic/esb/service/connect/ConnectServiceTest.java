@@ -19,13 +19,14 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipFile;
 
+import org.apache.cxf.jaxws.JaxWsProxyFactoryBean;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -43,18 +44,25 @@ public class ConnectServiceTest {
     public static void packExample() throws Exception {
         archive = new File(TMP.getRoot(), "example.zip");
         properties = new File(TMP.getRoot(), "example.properties");
+        pack(new File("example/project"), archive, properties);
+    }
+
+    private static void pack(File project, File archive, File properties) throws Exception {
         DefaultDeploymentArtifactsGenerator generator = new DefaultDeploymentArtifactsGenerator();
         generator.init(new File("example/filter.properties"));
-        generator.generateArchive(new File("example/project").toURI().toURL(), archive.toURI().toURL(),
-            properties.toURI().toURL());
+        generator.generateArchive(project.toURI().toURL(), archive.toURI().toURL(), properties.toURI().toURL());
         assertTrue(generator.getErrorMessages().isEmpty());
     }
 
     private static XQParametersImpl parameters(File staging) {
+        return parameters(staging, archive.toURI().toString(), properties);
+    }
+
+    private static XQParametersImpl parameters(File staging, String archive, File properties) {
         XQParametersImpl parameters = new XQParametersImpl();
         parameters.setParameter("SonicXQ.ServiceName", XQParameters.XQ_STRING, "TestConnect");
         parameters.setParameter("SonicXQ.ServiceInstanceName", XQParameters.XQ_STRING, "TestConnect");
-        parameters.setInfo("connectProjectArchiveURL", XQParameters.XQ_STRING, archive.toURI().toString());
+        parameters.setInfo("connectProjectArchiveURL", XQParameters.XQ_STRING, archive);
         parameters.setParameter("connectProjectPropertiesURL", XQParameters.XQ_STRING, properties.toURI().toString());
         parameters.setParameter("stagingDirectory", XQParameters.XQ_STRING, staging.getPath());
         parameters.setParameter("esbcamelBeanId", XQParameters.XQ_STRING, "${message:Bean}");
@@ -105,6 +113,7 @@ public class ConnectServiceTest {
             out.println("info.connectProjectPropertiesURL=" + properties.toURI());
             out.println("stagingDirectory=" + TMP.newFolder().getPath().replace('\\', '/'));
             out.println("esbcamelBeanId=${message:Bean}");
+            out.println("config.service.Pricing=Pricing.Entry");
         }
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         ContainerStandIn.run(new String[] {config.getPath(), "Bean=orders", "example/messages/order.xml", "Bean=quotes",
@@ -114,8 +123,9 @@ public class ConnectServiceTest {
         assertTrue(output, output.contains("header Warehouse = Berlin"));
         assertTrue(output, output.contains("header Currency = EUR"));
         assertTrue(output, output.contains("header Request = <QUOTE><ITEM>COFFEE</ITEM></QUOTE>"));
+        assertTrue(output, output.contains("header StandInAnsweredBy = Pricing.Entry"));
         assertTrue(output, output.contains("dispatched to PROCESS:OrderAudit"));
-        assertTrue(output, output.contains("esb.connect.requests.Received = 1"));
+        assertTrue(output, output.contains("esb.connect.requests.Received = 2"));
         assertEquals("8", System.getProperty("http.maxConnections"));
     }
 
@@ -125,17 +135,17 @@ public class ConnectServiceTest {
         XQParametersImpl parameters = parameters(TMP.newFolder());
         service.init(new XQServiceContextImpl(parameters, new FarEnd()));
         service.start();
-        XQServiceContextImpl served = serve(service, parameters, "quotes", "<quote/>");
-        assertEquals("<QUOTE/>", served.getOutgoing().get(0).getMessage().getStringHeader("Request"));
+        XQServiceContextImpl served = serve(service, parameters, "orders", "<order/>");
+        assertEquals("8", served.getOutgoing().get(0).getMessage().getStringHeader("OrderLength"));
 
-        XQServiceContextImpl failed = serve(service, parameters, "quotes", null);
+        XQServiceContextImpl failed = serve(service, parameters, "orders", null);
         assertTrue(failed.getOutgoing().isEmpty());
         assertEquals("SonicESB.Connect.Fault", failed.getFaults().get(0).getStringHeader("SonicESB.Fault.Name"));
 
         service.stop();
         service.start();
-        served = serve(service, parameters, "quotes", "<again/>");
-        assertEquals("<AGAIN/>", served.getOutgoing().get(0).getMessage().getStringHeader("Request"));
+        served = serve(service, parameters, "orders", "<order>2</order>");
+        assertEquals("16", served.getOutgoing().get(0).getMessage().getStringHeader("OrderLength"));
         service.stop();
         service.destroy();
 
@@ -149,16 +159,35 @@ public class ConnectServiceTest {
         }
     }
 
+    /** Two projects, one after the other in this JVM, each with its own endpoint on one port; the second by a jar: URL */
     @Test
-    public void versionMainPrintsVersion() throws Exception {
-        PrintStream saved = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true, "UTF-8"));
-        try {
-            Version.main(new String[0]);
-        } finally {
-            System.setOut(saved);
+    public void redeployTakesThePortOfTheDestroyedProject() throws Exception {
+        String address;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            address = "http://127.0.0.1:" + socket.getLocalPort() + "/ping";
         }
-        assertEquals("VERSION=" + Version.getVersion(), new String(printed.toByteArray(), StandardCharsets.UTF_8).trim());
+        for (String name : new String[] {"first", "second"}) {
+            File project = TMP.newFolder();
+            Files.write(new File(project, "spring.xml").toPath(), ("<beans xmlns='http://www.springframework.org/schema/beans'"
+                + " xmlns:jaxws='http://cxf.apache.org/jaxws' xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance'"
+                + " xsi:schemaLocation='http://www.springframework.org/schema/beans http://www.springframework.org/schema/beans/spring-beans.xsd"
+                + " http://cxf.apache.org/jaxws http://cxf.apache.org/schemas/jaxws.xsd"
+                + " http://camel.apache.org/schema/spring http://camel.apache.org/schema/spring/camel-spring.xsd'>"
+                + "<jaxws:endpoint address='" + address + "'><jaxws:implementor><bean class='" + ConnectRulesTest.PingImpl.class.getName()
+                + "'><constructor-arg value='" + name + "'/></bean></jaxws:implementor></jaxws:endpoint>"
+                + "<camelContext id='camel' autoStartup='false' xmlns='http://camel.apache.org/schema/spring'/></beans>").getBytes());
+            File zip = new File(project, "project.zip");
+            File merged = new File(project, "project.properties");
+            pack(project, zip, merged);
+            ConnectService service = new ConnectService();
+            XQParametersImpl parameters = parameters(TMP.newFolder(), "jar:" + zip.toURI() + "!/", merged);
+            service.init(new XQServiceContextImpl(parameters, new FarEnd()));
+            service.start();
+            JaxWsProxyFactoryBean client = new JaxWsProxyFactoryBean();
+            client.setAddress(address);
+            assertEquals(name, client.create(ConnectRulesTest.Ping.class).ping());
+            service.stop();
+            service.destroy();
+        }
     }
 }

@@ -127,7 +127,7 @@ public class StagingDirectory
             {
                 if (pathname.isFile() && StagingDirectory.this.stagingDir.equals(pathname.getParentFile()))
                 {
-                    // only remove sub-directores of the Staging directory, not its own files
+                    // a file of the staging directory itself is kept; sub-directories are removed
                     return true;
                 }
                 return false;

@@ -23,6 +23,7 @@ public class DefaultDeploymentArtifactsGenerator implements DeploymentArtifactsG
   private ArchiveFileFilter csarFileFilter ;
   private List<ErrorInfo> errorMessages ;
   private List<File> excludedFilesList ;
+  private int initErrorCount ;
 
   /**
    * Default constructor.
@@ -57,6 +58,7 @@ public class DefaultDeploymentArtifactsGenerator implements DeploymentArtifactsG
       this.errorMessages.add(new ErrorInfo("Error loading filter properties from: "+fileFilterConfigFile, e)) ;
     }
     this.csarFileFilter = new ArchiveFileFilter(filterProps, this.errorMessages, this.excludedFilesList) ;
+    this.initErrorCount = this.errorMessages.size() ;
   }
 
   @Override
@@ -80,8 +82,8 @@ public class DefaultDeploymentArtifactsGenerator implements DeploymentArtifactsG
   @Override
   public void generateArchive(URL projectSourceRoot, URL targetArchiveURL, URL targetPropertiesURL)
   {
-    // Because the lists are shared, this also drops any error that init recorded.
-    this.errorMessages.clear() ;
+    // Errors of an earlier generateArchive are dropped; those that init recorded are kept.
+    this.errorMessages.subList(this.initErrorCount, this.errorMessages.size()).clear() ;
     this.excludedFilesList.clear() ;
 
     // Only the URL path is used, so these should be file: URLs. Percent escapes in the path are

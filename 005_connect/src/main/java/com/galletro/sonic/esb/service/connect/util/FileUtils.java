@@ -38,12 +38,17 @@ public final class FileUtils {
     }
 
     /**
-     * Local file URLs are used in place without copying. Anything else is downloaded into
+     * Local file URLs, and jar URLs of a local archive, are used in place without copying. Anything else is downloaded into
      * destinationDir as a "Local_Copy_" temp file that is deleted on JVM exit.
      */
     public static File getLocalFile(URL fromPath, File destinationDir) throws IOException {
         if ( isLocalFile(fromPath) ) {
-            return new java.io.File(fromPath.getPath());
+            String path = fromPath.getPath();
+            // a jar URL names the archive before its "!/"
+            if ( "jar".equalsIgnoreCase( fromPath.getProtocol() ) ) {
+                path = new URL( path.substring( 0, path.lastIndexOf( "!/" ) ) ).getPath();
+            }
+            return new java.io.File(path);
         }
 
         InputStream stream;
