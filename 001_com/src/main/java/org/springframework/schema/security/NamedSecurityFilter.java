@@ -1,6 +1,7 @@
 package org.springframework.schema.security;
 
 import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
 import javax.xml.bind.annotation.XmlType;
 
 /**
@@ -16,6 +17,7 @@ public enum NamedSecurityFilter {
     CONCURRENT_SESSION_FILTER,
     SESSION_CONTEXT_INTEGRATION_FILTER,
     LOGOUT_FILTER,
+    @XmlEnumValue("X509_FILTER")
     X_509_FILTER,
     PRE_AUTH_FILTER,
     CAS_PROCESSING_FILTER,
@@ -29,13 +31,5 @@ public enum NamedSecurityFilter {
     NTLM_FILTER,
     FILTER_SECURITY_INTERCEPTOR,
     SWITCH_USER_FILTER,
-    LAST;
-
-    public String value() {
-        return name();
-    }
-
-    public static NamedSecurityFilter fromValue(String v) {
-        return valueOf(v);
-    }
+    LAST
 }

@@ -13,6 +13,8 @@ import javax.servlet.http.HttpServletResponseWrapper;
 /**
  * Response wrapper that keeps what is written through getOutputStream() or getWriter() in a
  * buffer instead of sending it to the client; status and headers go to the wrapped response.
+ * resetBuffer() and reset() clear the buffer too; sendError() keeps its status, and its message
+ * as the body, so that they are sent and logged with the rest.
  */
 public class ResponseWrapper extends HttpServletResponseWrapper {
 
@@ -65,6 +67,34 @@ public class ResponseWrapper extends HttpServletResponseWrapper {
 	public void flushBuffer() {
 		if (writer != null) {
 			writer.flush();
+		}
+	}
+
+	@Override
+	public void resetBuffer() {
+		flushBuffer();
+		buffer.reset();
+		super.resetBuffer();
+	}
+
+	@Override
+	public void reset() {
+		flushBuffer();
+		buffer.reset();
+		super.reset();
+	}
+
+	@Override
+	public void sendError(int sc) {
+		sendError(sc, null);
+	}
+
+	@Override
+	public void sendError(int sc, String msg) {
+		resetBuffer();
+		setStatus(sc);
+		if (msg != null) {
+			buffer.writeBytes(msg.getBytes(Charset.forName(getCharacterEncoding())));
 		}
 	}
 

@@ -12,6 +12,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.logging.Handler;
@@ -68,6 +70,25 @@ public class CXFJettyLoggingFilterTest {
         @Override
         protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
             resp.setContentType("text/plain");
+            if (req.getRequestURI().startsWith("/form")) {
+                resp.getWriter().print(req.getParameter("name") + " " + Arrays.asList(req.getParameterValues("qty"))
+                    + " " + req.getParameterMap().size() + " " + Collections.list(req.getParameterNames()));
+                return;
+            }
+            if (req.getRequestURI().startsWith("/order")) {
+                resp.getWriter().print("half-done order A17;");
+                if ("reset".equals(req.getParameter("how"))) {
+                    resp.reset();
+                } else {
+                    resp.resetBuffer();
+                }
+                resp.getWriter().print("order A17 refused");
+                return;
+            }
+            if (req.getRequestURI().startsWith("/missing")) {
+                resp.sendError(404, "no order A17");
+                return;
+            }
             InputStream in = req.getInputStream();
             OutputStream out = resp.getOutputStream();
             byte[] buf = new byte[1000];
@@ -128,9 +149,13 @@ public class CXFJettyLoggingFilterTest {
     }
 
     private HttpURLConnection post(String path, byte[] body) throws IOException {
+        return post(path, "text/plain", body);
+    }
+
+    private HttpURLConnection post(String path, String type, byte[] body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
         connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "text/plain");
+        connection.setRequestProperty("Content-Type", type);
         try (OutputStream out = connection.getOutputStream()) {
             out.write(body);
         }
@@ -170,6 +195,25 @@ public class CXFJettyLoggingFilterTest {
         assertArrayEquals(body, received.toByteArray());
         assertTrue(logOf(LoggingInInterceptor.class, "<start/>0123456789").contains("<start/>0123456789"));
         assertTrue(logOf(LoggingOutInterceptor.class, "<start/>0123456789").contains("<start/>0123456789"));
+    }
+
+    private static String read(InputStream in) throws IOException {
+        try (InputStream stream = in) {
+            return new String(stream.readAllBytes(), "UTF-8");
+        }
+    }
+
+    @Test
+    public void wrappersBehaveLikeTheRequestAndResponseTheyWrap() throws Exception {
+        HttpURLConnection form = post("/form?qty=4", "application/x-www-form-urlencoded", "name=widget&qty=3".getBytes("UTF-8"));
+        assertEquals("widget [4, 3] 2 [qty, name]", read(form.getInputStream()));
+        assertEquals("order A17 refused", read(post("/order", new byte[0]).getInputStream()));
+        assertEquals("order A17 refused", read(post("/order?how=reset", new byte[0]).getInputStream()));
+
+        HttpURLConnection missing = post("/missing", "order".getBytes("UTF-8"));
+        assertEquals(404, missing.getResponseCode());
+        assertEquals("no order A17", read(missing.getErrorStream()));
+        assertTrue(logOf(LoggingOutInterceptor.class, "no order A17").contains("no order A17"));
     }
 
     @Test

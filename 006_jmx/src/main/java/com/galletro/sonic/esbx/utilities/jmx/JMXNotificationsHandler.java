@@ -2,6 +2,7 @@ package com.galletro.sonic.esbx.utilities.jmx;
 
 import com.sonicsw.mf.common.IComponentContext;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -9,6 +10,7 @@ import javax.management.MBeanException;
 import javax.management.MBeanInfo;
 import javax.management.MBeanNotificationInfo;
 import javax.management.MBeanServer;
+import javax.management.NotificationFilter;
 import javax.management.ObjectName;
 
 import org.apache.log4j.Logger;
@@ -83,7 +85,10 @@ public class JMXNotificationsHandler
 			for (MBeanNotificationInfo notificationInfo : notificationInfos)
 			{
 				JMXNotificationForwarder notificationForwarder = new JMXNotificationForwarder(serviceType, serviceName, componentContext, notificationInfo);
-				beanServer.addNotificationListener(objectName, notificationForwarder, null, null);
+				// each forwarder takes only the types of its own info, so a notification is forwarded once
+				final List<String> types = Arrays.asList(notificationInfo.getNotifTypes());
+				NotificationFilter filter = notification -> types.contains(notification.getType());
+				beanServer.addNotificationListener(objectName, notificationForwarder, filter, null);
 				// Listed only after the listener is added, so dispose removes only forwarders that
 				// were registered.
 				notificationForwarders.add(notificationForwarder);

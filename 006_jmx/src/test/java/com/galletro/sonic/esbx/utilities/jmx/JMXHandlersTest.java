@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.management.AttributeChangeNotification;
 import javax.management.MBeanException;
 import javax.management.MBeanNotificationInfo;
 import javax.management.MBeanServer;
@@ -44,7 +45,9 @@ public class JMXHandlersTest {
         volatile int depth = 3;
 
         public Sample() {
-            super(new MBeanNotificationInfo(new String[] {"sample.alerts.Overflow"}, Notification.class.getName(), "queue overflow"));
+            super(new MBeanNotificationInfo(new String[] {"sample.alerts.Overflow"}, Notification.class.getName(), "queue overflow"),
+                new MBeanNotificationInfo(new String[] {AttributeChangeNotification.ATTRIBUTE_CHANGE},
+                    AttributeChangeNotification.class.getName(), "depth changed"));
         }
 
         public int getQueue_Depth() {
@@ -156,6 +159,9 @@ public class JMXHandlersTest {
         assertEquals("depth=10", attributes.get("User data"));
         assertEquals("JMX_Service", attributes.get("Service name"));
         assertEquals("JMX_Type", attributes.get("Service type"));
+        sample.sendNotification(new AttributeChangeNotification("src", 9, 1235L, "deeper", "Queue_Depth", "int", 3, 10));
+        assertEquals(2, sent.size());
+        assertEquals("jmx.attribute|change", sent.get(1).getAttributes().get("type"));
 
         try {
             handler.registerNotifications(server, name);
@@ -165,6 +171,6 @@ public class JMXHandlersTest {
 
         handler.dispose();
         sample.sendNotification(new Notification("sample.alerts.Overflow", "src", 8, "again"));
-        assertEquals(1, sent.size());
+        assertEquals(2, sent.size());
     }
 }

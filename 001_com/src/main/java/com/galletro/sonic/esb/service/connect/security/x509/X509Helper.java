@@ -39,7 +39,8 @@ public final class X509Helper {
      * @return the first CN in x509Cert, null if it has none
      */
     public static String getX509SubjectFirstCN(final X509Certificate x509Cert) {
-        // Only the first CN is returned, and a null from getCNs yields null.
+        // Only the first CN of the subject is returned; a subject without a CN, or one that does
+        // not parse as a name, yields null.
         final List<Rdn> rdns;
         try {
             rdns = new LdapName(x509Cert.getSubjectX500Principal().getName()).getRdns();
