@@ -67,8 +67,13 @@ public final class DomainTestSupport {
 
     /** Runs a main class in a new JVM with the test class path; gives exit code and output */
     public static Object[] runJava(Class<?> main, String... args) throws Exception {
+        return runJava(System.getProperty("java.class.path"), main.getName(), args);
+    }
+
+    /** Runs a main class in a new JVM with the given class path; gives exit code and output */
+    public static Object[] runJava(String classPath, String main, String... args) throws Exception {
         List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + File.separator + "bin"
-            + File.separator + "java", "-cp", System.getProperty("java.class.path"), main.getName()));
+            + File.separator + "java", "-cp", classPath, main));
         command.addAll(Arrays.asList(args));
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

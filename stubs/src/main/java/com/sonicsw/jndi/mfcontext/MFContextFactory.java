@@ -4,7 +4,6 @@
 package com.sonicsw.jndi.mfcontext;
 
 import com.sonicsw.mf.domain.DomainConnection;
-import com.sonicsw.mf.domain.DomainConnection;
 
 import java.rmi.RemoteException;
 import java.util.Hashtable;

@@ -17,18 +17,21 @@ import com.sonicsw.jndi.mfcontext.MFContextFactory;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
 
 import org.apache.tools.ant.Project;
-import org.apache.tools.ant.ProjectHelper;
+import org.apache.tools.ant.launch.Launcher;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import progress.message.jclient.ConnectionFactory;
 import progress.message.jclient.Queue;
+import progress.message.jclient.QueueConnectionFactory;
 
 public class DomainPart1Test {
 
@@ -65,25 +68,29 @@ public class DomainPart1Test {
             String printed = printed(() -> health.printContainerState("ctNowhere"));
             assertEquals("Container ctNowhere is not accessible.", printed.trim());
             assertEquals(5, printed(health::printDomainState).split("Container Name").length - 1);
+            assertFalse(MFUtils.pingDomain("tcp://127.0.0.1:1", 500));
         }
     }
 
     @Test
     public void jndiObjectsAreBoundByMainAndAntTask() throws Exception {
-        Object[] run = runJava(JNDIBindingTask.class, "example/jndi-objects.xml", DOMAIN, STAND_IN.url(), USER, USER);
-        assertEquals(run[1].toString(), 0, run[0]);
-
         File objects = TMP.newFile("more.xml");
         Files.writeString(objects.toPath(), Files.readString(new File("example/jndi-objects.xml").toPath())
-            .replace("/jms/queues/Orders", "/jms/queues/Returns").replace("SampleQ1", "ReturnsQ"));
-        File build = TMP.newFile("build.xml");
-        Files.writeString(build.toPath(), "<project default='bind'><taskdef name='jndibind' classname='"
-            + JNDIBindingTask.class.getName() + "'/><target name='bind'><jndibind jndiObjectsXML='" + objects.getPath()
-            + "' domain='" + DOMAIN + "' url='" + STAND_IN.url() + "' user='" + USER + "' password='" + USER + "'/></target></project>");
-        Project project = new Project();
-        project.init();
-        ProjectHelper.configureProject(project, build);
-        project.executeTarget("bind");
+            .replace("/jms/queues/Orders", "/jms/queues/Returns").replace("SampleQ1", "ReturnsQ")
+            .replace("<className>ConnectionFactory", "<className>QueueConnectionFactory").replace("OrderCF", "ReturnsQCF"));
+        Object[] run = runJava(JNDIBindingTask.class, objects.getPath(), DOMAIN, STAND_IN.url(), USER, USER);
+        assertEquals(run[1].toString(), 0, run[0]);
+
+        // the example build file as the README runs it: ant -lib with the tools' class path
+        File antLib = TMP.newFolder("ant", "lib");
+        for (Class<?> antClass : new Class<?>[] {Project.class, Launcher.class}) {
+            Path jar = Paths.get(antClass.getProtectionDomain().getCodeSource().getLocation().toURI());
+            Files.copy(jar, antLib.toPath().resolve(jar.getFileName()));
+        }
+        run = runJava(antLib.toPath().resolve(Paths.get(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI())
+            .getFileName()).toString(), Launcher.class.getName(), "-lib", System.getProperty("java.class.path"), "-Durl=" + STAND_IN.url(),
+            "-f", "example/jndi-build.xml");
+        assertTrue(run[1].toString(), run[1].toString().contains("BUILD SUCCESSFUL"));
 
         InitialContext context = JNDIUtil.createInitialContext(MFContextFactory.class.getName(), STAND_IN.url(), USER, USER,
             "com.sonicsw.jndi.mfcontext.domain=" + DOMAIN);
@@ -92,6 +99,7 @@ public class DomainPart1Test {
         assertTrue(factory.isFaultTolerant());
         assertEquals("SampleQ1", ((Queue) ((Context) context.lookup("jms/queues")).lookup("Orders")).getQueueName());
         assertEquals("ReturnsQ", ((Queue) context.lookup("jms/queues/Returns")).getQueueName());
+        assertTrue(context.lookup("jms/factories/ReturnsQCF") instanceof QueueConnectionFactory);
 
         Queue direct = new Queue();
         direct.setQueueName("Direct");

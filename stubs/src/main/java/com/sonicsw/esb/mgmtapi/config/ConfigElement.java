@@ -88,29 +88,14 @@ public class ConfigElement implements IServiceConfig, IServiceTypeConfig, IProce
         set("entryEndpoint", endpoint == null ? "" : endpoint.getName());
     }
 
-    public IEndpointConfig getEntryEndpointConfig()
-    {
-        return get("entryEndpoint") == null ? null : new ConfigElement("endpoint", get("entryEndpoint"));
-    }
-
     public void setConnectionConfig(IConnectionConfig connection)
     {
         set("connection", connection == null ? "" : connection.getName());
     }
 
-    public IConnectionConfig getConnectionConfig()
-    {
-        return get("connection") == null || get("connection").isEmpty() ? null : new ConfigElement("connection", get("connection"));
-    }
-
     public void setDestinationType(EndpointDestinationType type)
     {
         set("destinationType", type);
-    }
-
-    public EndpointDestinationType getDestinationType()
-    {
-        return get("destinationType") == null ? null : EndpointDestinationType.valueOf(get("destinationType"));
     }
 
     public INamedConfig getAdapter()
@@ -121,11 +106,6 @@ public class ConfigElement implements IServiceConfig, IServiceTypeConfig, IProce
     public void setDestinationName(String name)
     {
         set("destinationName", name);
-    }
-
-    public String getDestinationName()
-    {
-        return get("destinationName");
     }
 
     public void setPriority(int priority)

@@ -11,11 +11,7 @@ public interface IEndpointConfig extends INamedConfig
 
     void setConnectionConfig(IConnectionConfig connection);
 
-    IConnectionConfig getConnectionConfig();
-
     void setDestinationType(EndpointDestinationType type);
-
-    EndpointDestinationType getDestinationType();
 
     INamedConfig getAdapter();
 }

@@ -5,5 +5,4 @@ public interface IJMSQueueEndpointConfig extends INamedConfig
 {
     void setDestinationName(String name);
     void setPriority(int priority);
-    String getDestinationName();
 }

@@ -6,5 +6,4 @@ public interface IJMSTopicEndpointConfig extends INamedConfig
     void setDestinationName(String name);
     void setPriority(int priority);
     void setConcurrentDurable(boolean concurrentDurable);
-    String getDestinationName();
 }

@@ -5,5 +5,4 @@ public interface IServiceConfig extends INamedConfig
 {
     IServiceTypeConfig getServiceTypeConfig();
     void setEntryEndpointConfig(IEndpointConfig endpoint);
-    IEndpointConfig getEntryEndpointConfig();
 }

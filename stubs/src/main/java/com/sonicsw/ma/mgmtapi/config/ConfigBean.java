@@ -34,11 +34,6 @@ public class ConfigBean implements IBrokerBean, IClusterBean, IQueuesBean, IQueu
         return name;
     }
 
-    public String getType()
-    {
-        return data.type;
-    }
-
     public IQueuesBean getQueuesBean()
     {
         return this;
@@ -96,19 +91,9 @@ public class ConfigBean implements IBrokerBean, IClusterBean, IQueuesBean, IQueu
             this.queueName = queueName;
         }
 
-        public String getQueueName()
-        {
-            return queueName;
-        }
-
         public void setQueueSaveThreshold(int saveThreshold)
         {
             this.saveThreshold = saveThreshold;
-        }
-
-        public int getQueueSaveThreshold()
-        {
-            return saveThreshold;
         }
 
         public void setQueueMaxSize(int maxSize)
@@ -116,29 +101,14 @@ public class ConfigBean implements IBrokerBean, IClusterBean, IQueuesBean, IQueu
             this.maxSize = maxSize;
         }
 
-        public int getQueueMaxSize()
-        {
-            return maxSize;
-        }
-
         public void setGlobal(boolean global)
         {
             this.global = global;
         }
 
-        public boolean isGlobal()
-        {
-            return global;
-        }
-
         public void setReadExclusive(boolean readExclusive)
         {
             this.readExclusive = readExclusive;
-        }
-
-        public boolean isReadExclusive()
-        {
-            return readExclusive;
         }
     }
 }

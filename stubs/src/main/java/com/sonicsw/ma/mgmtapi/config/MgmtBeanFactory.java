@@ -1,6 +1,6 @@
-// Stand-in for the ESB host API: the config beans of a domain whose type starts with this factory's prefix (MQ_, MF_,
-// XQ_), kept by the domain manager stand-in. Changes and deletions wait in the factory until
-// commit() writes them.
+// Stand-in for the ESB host API: the config beans of a domain, kept by the domain manager stand-in. getBean(name) finds
+// any bean of the domain; the typed getters of the subclasses (MQ_, MF_, XQ_ types) only their
+// own type. Changes and deletions wait in the factory until commit() writes them.
 package com.sonicsw.ma.mgmtapi.config;
 
 import com.sonicsw.mf.domain.DomainManagerStandIn.BeanData;
@@ -16,15 +16,9 @@ import java.util.Map;
 public class MgmtBeanFactory
 {
     private static final String BEANS = "beans";
-    private final String typePrefix;
     private final Map<String, BeanData> pending = new LinkedHashMap<>();
     private DomainStore store;
     private String domain;
-
-    protected MgmtBeanFactory(String typePrefix)
-    {
-        this.typePrefix = typePrefix;
-    }
 
     public void connect(String domain, String url, String user, String password) throws MgmtException
     {
@@ -70,7 +64,7 @@ public class MgmtBeanFactory
         {
             throw new MgmtException(e.getMessage(), e);
         }
-        if (data == null || !data.type.startsWith(typePrefix) || type != null && !data.type.equals(type))
+        if (data == null || type != null && !data.type.equals(type))
         {
             throw new MgmtException("No bean " + name);
         }

@@ -7,11 +7,6 @@ import java.util.List;
 
 public class MFMgmtBeanFactory extends MgmtBeanFactory
 {
-    public MFMgmtBeanFactory()
-    {
-        super("MF_");
-    }
-
     public List<String> getContainerBeanNames()
     {
         return getBeanNames("MF_CONTAINER");

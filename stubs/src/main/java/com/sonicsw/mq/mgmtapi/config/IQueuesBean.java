@@ -26,15 +26,9 @@ public interface IQueuesBean
 
         void setQueueSaveThreshold(int threshold);
 
-        int getQueueSaveThreshold();
-
         void setQueueMaxSize(int size);
 
-        int getQueueMaxSize();
-
         void setGlobal(boolean global);
-
-        boolean isGlobal();
 
         void setReadExclusive(boolean readExclusive);
     }

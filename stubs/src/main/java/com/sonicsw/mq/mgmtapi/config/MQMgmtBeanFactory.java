@@ -8,11 +8,6 @@ import java.util.List;
 
 public class MQMgmtBeanFactory extends MgmtBeanFactory
 {
-    public MQMgmtBeanFactory()
-    {
-        super("MQ_");
-    }
-
     public IBrokerBean getBrokerBean(String name) throws MgmtException
     {
         return (IBrokerBean) getBean(name, "MQ_BROKER");

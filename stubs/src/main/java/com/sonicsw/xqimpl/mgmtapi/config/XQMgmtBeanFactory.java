@@ -5,8 +5,4 @@ import com.sonicsw.ma.mgmtapi.config.MgmtBeanFactory;
 
 public class XQMgmtBeanFactory extends MgmtBeanFactory
 {
-    public XQMgmtBeanFactory()
-    {
-        super("XQ_");
-    }
 }

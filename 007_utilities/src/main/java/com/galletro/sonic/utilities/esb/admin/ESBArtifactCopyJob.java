@@ -104,6 +104,7 @@ public class ESBArtifactCopyJob
     IArtifact[] errored = ctxt.getErrored();
 
     // Errors on paths inside an .esbdx archive: add the .esbdx file itself to the export roots instead
+    List<IArtifact> replaced = new ArrayList<IArtifact>();
     if(errored.length > 0)
     {
       List<IArtifact> errFiltered = new ArrayList<IArtifact>();
@@ -123,6 +124,7 @@ public class ESBArtifactCopyJob
           // Roots added here are not traversed again. They are only picked up by the root-copy
           // loop below.
           exportProperties.addRoot(artifact);
+          replaced.add(error);
         }
         else
           errFiltered.add(error);
@@ -157,8 +159,9 @@ public class ESBArtifactCopyJob
       IArtifact[] toCopy = new IArtifact[]{artifact};
       try
       {
-        // Directories are never copied themselves; only file artifacts are.
-        if(!artifact.isDirectory())
+        // Directories are never copied themselves; only file artifacts are. A root whose .esbdx
+        // path was replaced by the .esbdx file above is not copied either.
+        if(!artifact.isDirectory() && !replaced.contains(artifact))
           CopyAction.copyTo(srcStore, destStore, toCopy);
       }
       catch(Exception e)

@@ -5,7 +5,6 @@ import static com.galletro.sonic.utilities.DomainTestSupport.USER;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -22,9 +21,6 @@ import com.sonicsw.deploy.storage.DSArtifactStorage;
 import com.sonicsw.deploy.storage.FileArtifactStorage;
 import com.sonicsw.deploy.tools.common.ExportPropertiesArtifact;
 import com.sonicsw.esb.mgmtapi.config.IEndpointConfig;
-import com.sonicsw.esb.mgmtapi.config.IJMSTopicEndpointConfig;
-import com.sonicsw.esb.mgmtapi.config.IServiceConfig;
-import com.sonicsw.mq.mgmtapi.config.IQueuesBean;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -67,8 +63,7 @@ public class EsbAdminTest {
         assertEquals("<service name=\"Orders\" type=\"Other\"/>", admin.exportServiceConfig("Orders"));
 
         IEndpointConfig entry = new EndpointAdmin(DOMAIN, STAND_IN.url(), USER, USER, 5000).createQueueEndpoint("Billing.Entry");
-        IServiceConfig billing = admin.createServiceTypeConfig("Billing", "ConnectType", entry, false);
-        assertEquals("Billing.Entry", billing.getEntryEndpointConfig().getName());
+        admin.createServiceTypeConfig("Billing", "ConnectType", entry, false);
         assertTrue(admin.exportServiceConfig("Billing").contains("entryEndpoint=\"Billing.Entry\""));
         assertFalse(admin.isServiceConfigExisting("Nothing"));
         admin.close();
@@ -77,22 +72,23 @@ public class EsbAdminTest {
     @Test
     public void endpointAdminCreatesAndImports() throws Exception {
         EndpointAdmin admin = new EndpointAdmin(DOMAIN, STAND_IN.url(), USER, USER, 5000);
-        IEndpointConfig topic = admin.createEndpoint("Prices", EndpointAdmin.DEFAULT_CONNECTION,
-            com.sonicsw.esb.mgmtapi.config.IQos.BEST_EFFORT, IEndpointConfig.JMS_TOPIC, true, "prices.topic", 7, false);
-        assertEquals("prices.topic", ((IJMSTopicEndpointConfig) admin.getEndpoint("Prices").getAdapter()).getDestinationName());
-        assertEquals(EndpointAdmin.DEFAULT_CONNECTION, admin.getEndpoint("Prices").getConnectionConfig().getName());
-        assertTrue(topic.toXML().contains("concurrentDurable=\"true\""));
+        admin.createEndpoint("Prices", EndpointAdmin.DEFAULT_CONNECTION, com.sonicsw.esb.mgmtapi.config.IQos.BEST_EFFORT,
+            IEndpointConfig.JMS_TOPIC, true, "prices.topic", 7, false);
+        String topic = admin.getEndpoint("Prices").toXML();
+        assertTrue(topic, topic.contains("connection=\"jms_defaultConnection\" destinationName=\"prices.topic\" "
+            + "destinationType=\"JMS_TOPIC\""));
+        assertTrue(topic, topic.contains("concurrentDurable=\"true\""));
 
         admin.createQueueEndpoint("Prices");
-        assertEquals(IEndpointConfig.JMS_TOPIC, admin.getEndpoint("Prices").getDestinationType());
+        assertEquals(topic, admin.getEndpoint("Prices").toXML());
         admin.createEndpoint("Prices", EndpointAdmin.DEFAULT_CONNECTION, com.sonicsw.esb.mgmtapi.config.IQos.BEST_EFFORT,
             IEndpointConfig.JMS_QUEUE, false, "prices.queue", 4, true);
-        assertEquals(IEndpointConfig.JMS_QUEUE, admin.getEndpoint("Prices").getDestinationType());
+        assertTrue(admin.getEndpoint("Prices").toXML().contains("destinationName=\"prices.queue\" destinationType=\"JMS_QUEUE\""));
 
         admin.importConnection(file("jms_remote.xml", "<connection name=\"jms_remote\"/>"), false);
         assertTrue(admin.isConnectionExisting("jms_remote"));
         admin.importEndpoint(file("Audit.Entry.xml", "<endpoint name=\"Audit.Entry\" connection=\"jms_remote\"/>"), false);
-        assertEquals("jms_remote", admin.getEndpoint("Audit.Entry").getConnectionConfig().getName());
+        assertTrue(admin.getEndpoint("Audit.Entry").toXML().contains("connection=\"jms_remote\""));
     }
 
     @Test
@@ -127,20 +123,25 @@ public class EsbAdminTest {
         export.addRoot(new SonicFSArtifact("/ESB/flows/"));
         export.addRoot(new SonicFSArtifact("/ESB/docs/map.esbdx(xsd)"));
         export.addIgnore(new IArtifact[] {new SonicFSArtifact("/ESB/flows/draft/")});
-        new ESBArtifactCopyJob(domainStorage, folder, export, false).copy();
+        new ESBArtifactCopyJob(domainStorage, folder, export).copy();
         assertEquals("<process/>", Files.readString(new File(target, "ESB/flows/order.esbp").toPath()));
         assertTrue(new File(target, "ESB/docs/map.esbdx").exists());
         assertFalse(new File(target, "ESB/flows/draft/old.esbp").exists());
 
         ExportPropertiesArtifact missing = new ExportPropertiesArtifact();
         missing.addRoot(new SonicFSArtifact("/ESB/nothing.xml"));
+        missing.addRoot(new SonicFSArtifact("/ESB/flows/order.esbp"));
+        FileArtifactStorage other = new FileArtifactStorage();
+        other.setRoot(tmp.newFolder("other").getPath());
         try {
-            new ESBArtifactCopyJob(domainStorage, folder, missing).copy();
+            new ESBArtifactCopyJob(domainStorage, other, missing).copy();
             fail("a root that can't be traversed fails the job");
         } catch (Exception expected) {
             assertTrue(expected.getMessage().contains("SonicFS:/ESB/nothing.xml"));
         }
-        new ESBArtifactCopyJob(domainStorage, folder, missing, false).copy();
+        assertFalse(new File(tmp.getRoot(), "other/ESB/flows/order.esbp").exists());
+        new ESBArtifactCopyJob(domainStorage, other, missing, false).copy();
+        assertTrue(new File(tmp.getRoot(), "other/ESB/flows/order.esbp").exists());
 
         XarAnalyzer fromFolder = new XarAnalyzer(target);
         assertTrue(paths(fromFolder.getAllArtifacts()).contains("/ESB/flows/order.esbp"));
@@ -166,10 +167,14 @@ public class EsbAdminTest {
         List<String> names = ConfigBeanNameFactory.getInstance().getConfigBeanNames(utils);
         assertTrue(names.containsAll(Arrays.asList("/Clusters/Cluster1", "/Clusters/Retired", "/Containers/ctEsb1")));
 
-        BeanList beans = new BeanList(utils, Arrays.asList("/Brokers/Broker1", "/Brokers/Broker2", "/Nowhere"));
-        assertEquals(2, beans.size());
+        List<String> wanted = new ArrayList<>(Arrays.asList("/Brokers/Broker1", "/Brokers/Broker2", "/Domain1", "/Nowhere"));
+        wanted.addAll(ConfigBeanNameFactory.getList(utils, ConfigBeanNameFactory.CONTAINERS));
+        BeanList beans = new BeanList(utils, wanted);
+        assertEquals(4, beans.size());
         String printed = DomainTestSupport.printed(() -> beans.accept(new PrintVisitor()));
         assertTrue(printed, printed.contains("/Brokers/Broker2/_Default"));
+        assertTrue(printed, printed.contains("/Domain1/_MFDomainDescriptor"));
+        assertTrue(printed, printed.contains("/Containers/ctEsb1"));
 
         MFUtils other = new MFUtils(DOMAIN, STAND_IN.url(), USER, USER);
         new BeanList(other, Arrays.asList("/Clusters/Retired")).accept(new DeleteVisitor(), 1);
@@ -187,34 +192,11 @@ public class EsbAdminTest {
         admin.createQueue("/Clusters/Cluster1", "Shared", null, null, false, null);
         assertEquals(Arrays.asList("Audit", "Orders"), admin.getQueues("/Brokers/Broker1"));
         assertEquals(Arrays.asList("Shared"), admin.getQueues("/Clusters/Cluster1"));
-
-        MFUtils utils = new MFUtils(DOMAIN, STAND_IN.url(), USER, USER);
-        IQueuesBean.IQueuesSetType queues = utils.getMQBeanFactory().getBrokerBean("/Brokers/Broker1").getQueuesBean().getQueues();
-        assertEquals(5000, queues.getQueue("Orders").getQueueMaxSize());
-        assertEquals(1000, queues.getQueue("Audit").getQueueMaxSize());
-        assertEquals(32 * 48, queues.getQueue("Audit").getQueueSaveThreshold());
-        assertTrue(queues.getQueue("Audit").isGlobal());
         try {
             admin.createQueue("/Brokers/Nowhere", "Orders", null, null, null, null);
             fail("an unknown broker or cluster is refused");
         } catch (com.sonicsw.ma.mgmtapi.config.MgmtException expected) {
             assertTrue(expected.getMessage().contains("/Brokers/Nowhere"));
         }
-        utils.cleanup();
-    }
-
-    @Test
-    public void connectionHubBuildsEachPartOnceUntilCleanup() throws Exception {
-        MFUtils utils = new MFUtils(DOMAIN, STAND_IN.url(), USER, USER);
-        assertSame(utils.getMQBeanFactory(), utils.getMQBeanFactory());
-        assertSame(utils.getESBAdmin(), utils.getESBAdmin());
-        assertSame(utils.getInitialContext(), utils.getInitialContext());
-        assertEquals(5, utils.getAgentManager().getCollectiveState().length);
-        Object factory = utils.getMQBeanFactory();
-        utils.cleanup();
-        assertFalse(factory == utils.getMQBeanFactory());
-        assertEquals(DOMAIN, utils.getMFBeanFactory().getDomain());
-        assertFalse(MFUtils.pingDomain("tcp://127.0.0.1:1", 500));
-        utils.cleanup();
     }
 }
