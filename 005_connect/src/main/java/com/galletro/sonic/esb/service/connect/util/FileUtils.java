@@ -38,8 +38,9 @@ public final class FileUtils {
     }
 
     /**
-     * Local file URLs, and jar URLs of a local archive, are used in place without copying. Anything else is downloaded into
-     * destinationDir as a "Local_Copy_" temp file that is deleted on JVM exit.
+     * Local file URLs, and jar URLs of a local archive, are used in place without copying.
+     * Anything else is downloaded into destinationDir as a "Local_Copy_" temp file that is
+     * deleted on JVM exit.
      */
     public static File getLocalFile(URL fromPath, File destinationDir) throws IOException {
         if ( isLocalFile(fromPath) ) {
