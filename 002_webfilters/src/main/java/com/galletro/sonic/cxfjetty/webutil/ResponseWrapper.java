@@ -79,8 +79,7 @@ public class ResponseWrapper extends HttpServletResponseWrapper {
 
 	@Override
 	public void reset() {
-		flushBuffer();
-		buffer.reset();
+		resetBuffer();
 		super.reset();
 	}
 

@@ -83,13 +83,13 @@ public class DomainPart1Test {
 
         // the example build file as the README runs it: ant -lib with the tools' class path
         File antLib = TMP.newFolder("ant", "lib");
+        Path launcher = null; // the last one copied
         for (Class<?> antClass : new Class<?>[] {Project.class, Launcher.class}) {
             Path jar = Paths.get(antClass.getProtectionDomain().getCodeSource().getLocation().toURI());
-            Files.copy(jar, antLib.toPath().resolve(jar.getFileName()));
+            launcher = Files.copy(jar, antLib.toPath().resolve(jar.getFileName()));
         }
-        run = runJava(antLib.toPath().resolve(Paths.get(Launcher.class.getProtectionDomain().getCodeSource().getLocation().toURI())
-            .getFileName()).toString(), Launcher.class.getName(), "-lib", System.getProperty("java.class.path"), "-Durl=" + STAND_IN.url(),
-            "-f", "example/jndi-build.xml");
+        run = runJava(launcher.toString(), Launcher.class.getName(), "-lib", System.getProperty("java.class.path"),
+            "-Durl=" + STAND_IN.url(), "-f", "example/jndi-build.xml");
         assertTrue(run[1].toString(), run[1].toString().contains("BUILD SUCCESSFUL"));
 
         InitialContext context = JNDIUtil.createInitialContext(MFContextFactory.class.getName(), STAND_IN.url(), USER, USER,
