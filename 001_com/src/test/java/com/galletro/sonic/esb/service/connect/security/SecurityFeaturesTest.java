@@ -131,6 +131,8 @@ public class SecurityFeaturesTest {
         Reply wsdl = call(port, "/secured?wsdl", null);
         assertEquals(200, wsdl.code);
         assertTrue(wsdl.body.contains("definitions"));
+        assertEquals(401, call(port, "/secured?wsdl", "sayHi").code);
+        assertTrue(RecordingGreeter.USERS.isEmpty());
     }
 
     @Test
@@ -179,9 +181,10 @@ public class SecurityFeaturesTest {
         assertNotEquals(200, bare.code);
         assertTrue(RecordingGreeter.USERS.isEmpty());
 
-        Reply ok = call(jettyPort, "/jetty", "sayHi", "Authorization", ALICE);
+        Reply ok = call(jettyPort, "/jetty", "sayHi", "Authorization", ALICE, "TLSX509SubjectDN", "CN=mallory");
         assertEquals(200, ok.code);
         assertEquals("alice", header("HTTPBasicAuth"));
+        assertEquals(null, header("TLSX509SubjectDN"));
     }
 
     @Test

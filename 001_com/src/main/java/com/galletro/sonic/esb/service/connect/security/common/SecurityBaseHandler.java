@@ -4,6 +4,7 @@ import com.galletro.sonic.esb.service.connect.security.AuthenticationType;
 import com.galletro.sonic.esb.service.connect.security.ServiceConnectInboundSecurityType;
 import com.galletro.sonic.esb.service.connect.security.SpringAuthenticationType;
 
+import java.util.Arrays;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -117,14 +118,15 @@ public class SecurityBaseHandler
 
     /**
      * Logs a rejected or failed authentication at WARNING with the realm, the user name and the
-     * exception message. Neither e nor authentication may be null.
+     * exception message, and its stack trace when includeStackTrace is set. Neither e nor
+     * authentication may be null.
      */
     public void logAuthenticationException(final Exception e,
         final String authenticationRealm,
         final Authentication authentication,
         final boolean includeStackTrace)
     {
-        if (includeStackTrace)
+        if (!includeStackTrace)
         {
             LOGGER.log(Level.WARNING, new StringBuilder().
                 append("Spring Security authentication for authentication realm : ").
@@ -151,7 +153,7 @@ public class SecurityBaseHandler
                 append(getPrincipalNameFromAuthentication(authentication)).
                     append("\"").
                 append(" Exception : ").
-                append(e.getMessage()).append(" ").append(e.getStackTrace()).
+                append(e.getMessage()).append(" ").append(Arrays.toString(e.getStackTrace())).
                 toString());
         }
     }

@@ -2,7 +2,6 @@ package com.galletro.sonic.esb.service.connect.security.filter;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 
 import javax.servlet.Filter;
 import javax.servlet.FilterChain;
@@ -61,7 +60,7 @@ public class XMLAttackFilter implements Filter
         try
         {
             InputStream inputStream = request.getInputStream();
-            XMLEventReader eventReader = inputFactory.createXMLEventReader(new InputStreamReader(inputStream));
+            XMLEventReader eventReader = inputFactory.createXMLEventReader(inputStream);
             boolean done = false;
             // Scanning stops at the first element, so only the prolog is parsed and the document
             // body is never read here.

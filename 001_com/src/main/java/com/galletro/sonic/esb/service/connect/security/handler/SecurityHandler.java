@@ -262,8 +262,8 @@ public class SecurityHandler extends AbstractHandler {
         
         try {
             
-            // A null token means no Authorization header, a scheme other than Basic, or
-            // undecodable Base64.
+            // A null token means no Authorization header, a scheme other than Basic, no
+            // credentials after it, or undecodable Base64.
             if (null == suaToken) {
                 
                 replyUnauthz = true;
@@ -349,7 +349,7 @@ public class SecurityHandler extends AbstractHandler {
      *                                             
      * @param credentials the credentials in the above format
      * @return null in case the credentials parameter is null or empty, is not of type Basic,
-     *         or cannot be Base64 decoded
+     *         holds no credentials or cannot be Base64 decoded
      */
     private Authentication createSpringUPAuthnTokenFromBasic(final String credentials) {
         
@@ -373,6 +373,13 @@ public class SecurityHandler extends AbstractHandler {
             return null;
         }
       
+        if (credentials.split(" ").length < 2) {
+
+            mSecurityBaseHandler.logNoHTTPAuthorizationCredDetected();
+
+            return null;
+        }
+
         // Only the second space-separated token is decoded; any further tokens are ignored.
         final String authEnc = credentials.split(" ")[1];
         
@@ -448,9 +455,13 @@ public class SecurityHandler extends AbstractHandler {
             final String processedKey = propValue == null ? "NULL_VALUE." + (String) okey : (String) okey;
             
             // Each property becomes a request field, replacing any field of the same name. E.g.
-            // null TLSX509SubjectFirstCN becomes "NULL_VALUE.TLSX509SubjectFirstCN" = "".
+            // null TLSX509SubjectFirstCN becomes "NULL_VALUE.TLSX509SubjectFirstCN" = "", and a
+            // client's own TLSX509SubjectFirstCN field is removed.
             final String processedValue = null == propValue ? "" : propValue;            
             
+            if (null == propValue) {
+                jettyRequest.getHttpFields().remove((String) okey);
+            }
             jettyRequest.getHttpFields().put(processedKey, processedValue);
         }
     }

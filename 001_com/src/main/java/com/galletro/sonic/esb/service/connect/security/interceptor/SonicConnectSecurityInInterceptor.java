@@ -338,6 +338,9 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
 
     private static final String XSD_QUERY_STRING_PATTERN = "^xsd=.+\\.xsd$";
     private boolean skipAuthentication(Message message) {
+        if (!"GET".equals(message.get(Message.HTTP_REQUEST_METHOD))) {
+            return false;
+        }
         String queryString = String.valueOf(message.get(Message.QUERY_STRING)).toLowerCase();
         if ("wsdl".equals(queryString)) {
             return true;
