@@ -150,9 +150,9 @@ public class DefaultAsyncResponseHandler implements AsyncResponseHandler {
 				params.setParameter("sharedSubscriptions", 1, Boolean.FALSE.toString());
 			}
 
-			// set the durable subscriber name on the temp endpoint only if the
-			// original endpoint type was QUEUE
-			if ("QUEUE".equals(originalEndpointDestinationType)) {
+			// durable subscriber names apply only to topics: when the original endpoint was a
+			// TOPIC, the temp endpoint gets its own name instead of the original's
+			if ("TOPIC".equals(originalEndpointDestinationType)) {
 				params.setParameter("durableSubscriberName", 1, epName);
 			}
 

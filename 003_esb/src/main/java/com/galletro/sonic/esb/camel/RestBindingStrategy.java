@@ -98,6 +98,11 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
 
         Map<String, DataHandler> attachments = super.bindRequestAttachmentsFromXQMessage(xqMessage,
             exchange);
+        // The scan empties the exchange body when PostData held the attachment specification,
+        // which is then no body to send.
+        if (exchange.getIn().getBody() == null) {
+            result = null;
+        }
 
         if ((attachments != null) && (attachments.size() != 0)) {
 

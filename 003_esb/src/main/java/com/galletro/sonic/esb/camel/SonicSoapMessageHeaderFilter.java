@@ -81,8 +81,9 @@ public class SonicSoapMessageHeaderFilter extends SoapMessageHeaderFilter{
 	/**
 	 * Built once on first use and then cached, so rules or filters set after the first filter()
 	 * call have no effect. The result is the union of all included rules plus the single sets.
+	 * Synchronized, so concurrent first calls all see the filled rules.
 	 */
-	private SoapHeaderFilteringRules getComposedFilteringRules() {
+	private synchronized SoapHeaderFilteringRules getComposedFilteringRules() {
 		if (composedFilteringRules == null) {
 			composedFilteringRules = new SoapHeaderFilteringRules();
 			// gather up included rules

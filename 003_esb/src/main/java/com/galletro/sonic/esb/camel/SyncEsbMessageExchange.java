@@ -33,7 +33,7 @@ public class SyncEsbMessageExchange implements EsbMessageExchange {
     /**
      * With the JNDI system property true, configs come from an InitialContext and the given
      * manager is kept as is; otherwise a null manager falls back to the shared instance. A failed
-     * InitialContext is only logged, leaving the context null.
+     * InitialContext is logged and fails the exchange.
      */
     SyncEsbMessageExchange (IXQConfigManager xqConfigManager) {
     	this.configManager= xqConfigManager;
@@ -42,6 +42,7 @@ public class SyncEsbMessageExchange implements EsbMessageExchange {
 				this.context=new InitialContext();
 			} catch (NamingException e) {
 				LOG.error(e);
+				throw new IllegalStateException(e);
 			}
     	}
     	else if(this.configManager==null) {
@@ -95,7 +96,7 @@ public class SyncEsbMessageExchange implements EsbMessageExchange {
             }
         }
 
-        if (entryEPName == null) {
+        if (entryEPName == null || xqInitCtx == null) {
             throw new XQServiceException("Cannot find entry endpoint for address `" + destAddr
                     + "`. Please make sure entry endpoint is defined.");
         }

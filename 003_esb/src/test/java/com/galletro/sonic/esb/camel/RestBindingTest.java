@@ -45,8 +45,10 @@ import org.apache.camel.Exchange;
 import org.apache.camel.ProducerTemplate;
 import org.apache.camel.builder.RouteBuilder;
 import org.apache.camel.impl.DefaultCamelContext;
+import org.apache.camel.support.DefaultExchange;
 import org.apache.cxf.endpoint.Server;
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
+import org.apache.cxf.jaxrs.ext.multipart.MultipartBody;
 import org.apache.cxf.jaxrs.impl.MetadataMap;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -179,6 +181,20 @@ public class RestBindingTest {
         RestBindingStrategy strategy = new RestBindingStrategy();
         assertTrue(strategy.isErrorStatusCode(300));
         assertFalse(strategy.isErrorStatusCode(299));
+    }
+
+    @Test
+    public void attachmentSpecificationBecomesPartsWithoutTheSpecification() throws Exception {
+        RestBindingStrategy strategy = new RestBindingStrategy();
+        strategy.setAttachmentReferencesDetection(AttachmentReferencesDetection.SCAN_MESSAGE_PARTS);
+        XQMessage request = message("PostData", "<a:attachments xmlns:a='http://www.galletro.com/sonic/esb/service/connect/attachmentspec'>"
+            + "<a:attachment name='note' content-type='text/plain'><a:inline>hello</a:inline></a:attachment></a:attachments>",
+            "ContentType", "multipart/related; type=\"text/xml\"");
+        Exchange exchange = new DefaultExchange(camel);
+        exchange.getIn().setBody(request);
+        MultipartBody body = (MultipartBody) strategy.bindRequestBodyFromXQMessage(request, exchange);
+        assertEquals(1, body.getAllAttachments().size());
+        assertEquals("note", body.getAllAttachments().get(0).getContentId());
     }
 
     @Test

@@ -14,12 +14,15 @@ import com.sonicsw.xq.XQQualityofService;
 import com.sonicsw.xq.XQServiceContext;
 import com.sonicsw.xq.XQServiceException;
 import com.sonicsw.xqimpl.config.XQConfigManager;
+import com.sonicsw.xqimpl.config.XQEndpointConfig;
 import com.sonicsw.xqimpl.config.XQProcessConfig;
 import com.sonicsw.xqimpl.config.XQServiceConfig;
 import com.sonicsw.xqimpl.container.FarEnd;
+import com.sonicsw.xqimpl.envelope.XQAddressImpl;
 import com.sonicsw.xqimpl.service.XQServiceContextImpl;
 import com.sonicsw.xqimpl.util.XQParametersImpl;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,9 +120,18 @@ public class SonicEsbComponentTest {
     public void asyncRequestGetsReplyThroughTemporaryDestination() throws Exception {
         SonicEsbComponent component = camel.getComponent("sonicesb", SonicEsbComponent.class);
         DefaultAsyncResponseHandler handler = (DefaultAsyncResponseHandler) component.getAsyncResponseHandler();
+        XQEndpointConfig entry = new XQEndpointConfig("Shop.Entry");
+        entry.getParameters().setParameter("type", XQParameters.XQ_STRING, "TOPIC");
+        entry.getParameters().setParameter("durableSubscriberName", XQParameters.XQ_STRING, "ShopSubscription");
+        XQConfigManager.getInstance(null).addEndpointConfig(entry);
+        container.getParameters().setParameterObject("SonicXQ.EntryEndpointAddress", 3, new XQAddressImpl("Shop.Entry", 0));
         handler.init(container);
         assertTrue(handler.hasBeenInitialized());
         assertEquals("Shop.Connect.AsynchTmp", handler.getTempAddress().getName());
+        Field temp = DefaultAsyncResponseHandler.class.getDeclaredField("endpointConfig");
+        temp.setAccessible(true);
+        assertEquals("Shop.Connect.AsynchTmp",
+            ((XQEndpointConfig) temp.get(handler)).getParameters().getParameter("durableSubscriberName", XQParameters.XQ_STRING));
         String first = handler.createUniqueCorrelationID();
         assertTrue(first.startsWith("Shop:"));
         assertNotEquals(first, handler.createUniqueCorrelationID());

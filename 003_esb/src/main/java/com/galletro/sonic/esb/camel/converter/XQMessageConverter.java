@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -581,7 +582,8 @@ public final class XQMessageConverter {
         }
 
         BindingFaultInfo faultInfo = null;
-        for (BindingFaultInfo info : boi.getFaults()) {
+        // Without binding operation info no fault info matches, and the fault carries no detail.
+        for (BindingFaultInfo info : boi == null ? Collections.<BindingFaultInfo>emptyList() : boi.getFaults()) {
             // The fault is matched by the local part of its fault name. For example, "OrderFault"
             // matches any namespace.
             if (info.getFaultInfo().getFaultName().getLocalPart().equals(faultName)) {

@@ -108,6 +108,10 @@ public class XQMessageConverterTest {
         XQMessage fromSoapFault = converter.mandatoryConvertTo(XQMessage.class, exchange, soapFault);
         assertEquals("urn:gateway", fromSoapFault.getStringHeader("SOAP.FaultActor"));
         assertEquals("{urn:x}Client", fromSoapFault.getStringHeader("SonicESB.Fault.Code"));
+        Exchange response = new DefaultExchange(camel);
+        response.getOut();
+        converter.mandatoryConvertTo(CxfPayload.class, response, fromException);
+        assertEquals("broken", response.getException().getMessage());
 
         assertTrue(converter.mandatoryConvertTo(CxfPayload.class, exchange, fromString).getBody().isEmpty());
         Element element = converter.mandatoryConvertTo(Element.class, "<d xmlns='urn:d'>1</d>");
