@@ -312,11 +312,14 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
     {
         // Only a value that starts with "${" is parsed. A value with a variable later in the
         // string, or null, is returned unchanged. The message is set first so message variables
-        // read this request.
+        // read this request; the lock keeps concurrent requests from reading each other's message.
         if (name != null && name.startsWith("${"))
         {
-            messageVariableResolver.setMessage(msg);
-            return variableParser.replaceAllVariables(name);
+            synchronized (messageVariableResolver)
+            {
+                messageVariableResolver.setMessage(msg);
+                return variableParser.replaceAllVariables(name);
+            }
         }
         else
         {

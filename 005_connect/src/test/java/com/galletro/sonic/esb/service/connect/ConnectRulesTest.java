@@ -12,16 +12,20 @@ import com.galletro.sonic.esb.service.connect.spring.EsbCamelBean;
 import com.galletro.sonic.esb.service.connect.spring.PropertyPlaceholderPreprocessor;
 import com.galletro.sonic.esb.service.connect.util.DefaultPropertySubstitutionStrategy;
 import com.galletro.sonic.esb.service.connect.util.FileUtils;
+import com.galletro.sonic.esb.service.connect.util.JarUtils;
 import com.galletro.sonic.esb.service.connect.util.URLOverrideInterceptor;
 import com.sonicsw.xqimpl.util.XQParametersImpl;
 import com.sonicsw.xqimpl.util.log.XQLogImpl;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.StringReader;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.jws.WebService;
 import javax.xml.ws.BindingProvider;
@@ -103,6 +107,14 @@ public class ConnectRulesTest {
     public void fileRules() throws Exception {
         assertTrue(FileUtils.isLocalFile(new URL("jar:file:/tmp/project.zip!/")));
         assertFalse(FileUtils.isLocalFile(new URL("http://127.0.0.1/project.zip")));
+        File archive = tmp.newFile("libs.zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive))) {
+            for (String name : new String[] {"lib/orders.jar", "a.jar"}) {
+                zip.putNextEntry(new ZipEntry(name));
+                zip.write(1);
+            }
+        }
+        assertEquals(2, JarUtils.extractJars(archive.toURI().toURL(), tmp.newFolder()).size());
 
         XQParametersImpl parameters = new XQParametersImpl();
         File root = tmp.newFolder();

@@ -50,7 +50,10 @@ public class DefaultDeploymentArtifactsGenerator implements DeploymentArtifactsG
       }
       else
       {
-        filterProps.load(new FileInputStream(fileFilterConfigFile)) ;
+        try (FileInputStream in = new FileInputStream(fileFilterConfigFile))
+        {
+          filterProps.load(in) ;
+        }
       }
     } 
     catch (IOException e) 

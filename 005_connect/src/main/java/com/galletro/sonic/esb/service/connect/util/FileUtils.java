@@ -70,10 +70,13 @@ public final class FileUtils {
 
         // A null suffix gives File.createTempFile's default ".tmp", and a null directory uses the
         // system temp directory.
-        java.io.File file = File.createTempFile(prefix, suffix, directory);
-
-        // copyStream closes both the input and the new file stream, even on failure.
-        copyStream(in, new FileOutputStream(file), true);
+        java.io.File file;
+        // copyStream closes both the input and the new file stream, even on failure; the input is
+        // closed as well when the temp file can't be made or opened.
+        try (InputStream input = in) {
+            file = File.createTempFile(prefix, suffix, directory);
+            copyStream(input, new FileOutputStream(file), true);
+        }
 
         // live only for this session
         file.deleteOnExit();

@@ -75,8 +75,8 @@ public final class JarUtils {
                 String entryName = entry.getName();
 
                 if (entryName.endsWith(".jar")) {
-                    // For example, "lib/a.jar" yields the prefix "lib/a".
-                    String prefix = entryName.substring(0, entryName.lastIndexOf(".jar"));
+                    // For example, "lib/abc.jar" yields the prefix "abc".
+                    String prefix = entryName.substring(entryName.lastIndexOf('/') + 1, entryName.lastIndexOf(".jar"));
                     URL jarURL = cacheJarFile(cnxn.getJarFile().getInputStream(entry), tempDir, prefix);
                     if (jarURL != null) {
                         urls.add(jarURL);
@@ -114,8 +114,9 @@ public final class JarUtils {
     public static URL cacheJarFile(InputStream in, File tempDir, String prefix) {
 
         try {
-            if (prefix == null) {
-                prefix = JARCACHEFILEPREFIX;
+            // a temp file prefix needs three characters or more
+            if (prefix == null || prefix.length() < 3) {
+                prefix = JARCACHEFILEPREFIX + (prefix == null ? "" : prefix);
             }
             File tmpFile = FileUtils.cacheFile(in, tempDir, prefix, JARFILEEXTENSION);
             return toJarURL(FileUtils.toURL(tmpFile));
@@ -161,13 +162,16 @@ public final class JarUtils {
 
                         // Write file
                         FileOutputStream fos = new FileOutputStream(dest);
-                        // The first pass writes zero bytes. After that, each read's count is
-                        // written until read returns -1 at the end of the entry.
-                        for (int cnt = 0; cnt != -1; cnt = zis.read(buffer)) {
-                            fos.write(buffer, 0, cnt);
+                        try {
+                            // The first pass writes zero bytes. After that, each read's count is
+                            // written until read returns -1 at the end of the entry.
+                            for (int cnt = 0; cnt != -1; cnt = zis.read(buffer)) {
+                                fos.write(buffer, 0, cnt);
+                            }
+                        } finally {
+                            // Close FileOutputStream
+                            fos.close();
                         }
-                        // Close FileOutputStream
-                        fos.close();
                     }
 
                     zis.closeEntry();
