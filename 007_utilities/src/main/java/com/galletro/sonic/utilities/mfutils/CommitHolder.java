@@ -41,7 +41,7 @@ public class CommitHolder {
             f.put(_factory, new Integer(count));
         } else
             f.put(_factory, new Integer(count = 1));
-        // The test is equality because a successful commit removes the entry, so counting restarts
+        // The test is equality because a commit removes the entry, so counting restarts
         // at 1. With threshold 25 and 60 beans on one factory, commits happen at 25 and 50, and
         // commitAll commits the last 10. A threshold below 1 leaves every commit to commitAll.
         if (count == this.threshold_)
@@ -57,11 +57,13 @@ public class CommitHolder {
         } catch (MgmtException me) {
             getLogger().error("Error commiting transaction against : " + _factory.getDomain()
                     + ", " + _factory.getClass().getName());
+            getFactories().remove(_factory);
         }
     }
 
     /**
-     * Ends only once every entry is gone, which commit() does on success.
+     * Ends once every entry is gone: commit() removes an entry whether its commit succeeds or
+     * fails, and logs a failure.
      */
     public final void commitAll() {
         while (getFactories().size() > 0) {

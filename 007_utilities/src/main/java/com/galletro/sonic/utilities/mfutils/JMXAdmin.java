@@ -71,9 +71,11 @@ public final class JMXAdmin {
             Hashtable<String, String> env =
                 createConnectorMap(getUrl(), getUser(), getPassword());
 
-            connector_ = new JMSConnectorClient();
-            connector_.setRequestTimeout( timeout_ );
-            connector_.connect( new JMSConnectorAddress(env), timeout_ );
+            // kept only once connected, so a failed connect is tried again on the next call
+            JMSConnectorClient connector = new JMSConnectorClient();
+            connector.setRequestTimeout( timeout_ );
+            connector.connect( new JMSConnectorAddress(env), timeout_ );
+            connector_ = connector;
         }
         return connector_;
     }

@@ -93,6 +93,8 @@ public final class MFUtils {
                 this.mqMgmtBeanFactory_.connect(getDomain(), getUrl(), getUser(),
                         getPassword());
             } catch (MgmtException me) {
+                // cleared, so the next call connects again
+                this.mqMgmtBeanFactory_ = null;
                 throw new Exception("Unable to connect to directory service", me);
             }
         }
@@ -107,6 +109,8 @@ public final class MFUtils {
                 this.mgmtBeanFactory_.connect(getDomain(), getUrl(), getUser(),
                         getPassword());
             } catch (MgmtException me) {
+                // cleared, so the next call connects again
+                this.mgmtBeanFactory_ = null;
                 throw new Exception("Unable to connect to directory service", me);
             }
         }
@@ -118,9 +122,11 @@ public final class MFUtils {
      */
     public final XQMgmtBeanFactory getXQMgmtBeanFactory() throws Exception {
         if (this.xqMgtmFactory_ == null) {
-            this.xqMgtmFactory_ = new XQMgmtBeanFactory();
-            this.xqMgtmFactory_.connect(getDomain(), getUrl(), getUser(),
+            // kept only once connected, so a failed connect is tried again on the next call
+            XQMgmtBeanFactory factory = new XQMgmtBeanFactory();
+            factory.connect(getDomain(), getUrl(), getUser(),
                     getPassword());
+            this.xqMgtmFactory_ = factory;
         }
         return this.xqMgtmFactory_;
     }

@@ -7,6 +7,7 @@ import static com.galletro.sonic.utilities.DomainTestSupport.runJava;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.galletro.sonic.utilities.DomainTestSupport;
 import com.galletro.sonic.utilities.mfutils.healthcheck.DomainHealthcheck;
@@ -14,11 +15,16 @@ import com.galletro.sonic.utilities.mfutils.healthcheck.HealthcheckCLI;
 import com.galletro.sonic.utilities.mfutils.jndi.JNDIBindingTask;
 import com.galletro.sonic.utilities.mfutils.jndi.JNDIUtil;
 import com.sonicsw.jndi.mfcontext.MFContextFactory;
+import com.sonicsw.ma.mgmtapi.config.MgmtBeanFactory;
+import com.sonicsw.mf.domain.DomainManagerStandIn;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -105,5 +111,39 @@ public class DomainPart1Test {
         direct.setQueueName("Direct");
         new JNDIUtil().bindObject(direct, "/lib/queues/Direct", context);
         assertEquals("Direct", ((Queue) context.lookup("lib/queues/Direct")).getQueueName());
+    }
+
+    @Test(timeout = 20000)
+    public void factoriesConnectOnceTheDomainIsUpAndAFailedCommitEnds() throws Exception {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            port = socket.getLocalPort();
+        }
+        String url = "tcp://127.0.0.1:" + port;
+        MFUtils utils = new MFUtils(DOMAIN, url, USER, USER);
+        JMXAdmin jmx = new JMXAdmin(DOMAIN, url, USER, USER, 5000);
+        for (Callable<?> getter : Arrays.<Callable<?>>asList(utils::getMFBeanFactory, utils::getMQBeanFactory,
+            utils::getXQMgmtBeanFactory, jmx::getConnectorClient)) {
+            try {
+                getter.call();
+                fail("the domain is not up yet");
+            } catch (Exception expected) {
+            }
+        }
+        DomainManagerStandIn late = DomainManagerStandIn.start(port, "example/domain.properties");
+        try {
+            assertEquals("/Brokers/Broker1", utils.getMQBeanFactory().getBrokerBean("/Brokers/Broker1").getConfigBeanName());
+            assertEquals("/Containers/ctEsb1", utils.getXQMgmtBeanFactory().getBean("/Containers/ctEsb1").getConfigBeanName());
+            assertEquals(5, jmx.getAgentManager().getCollectiveState().length);
+
+            MgmtBeanFactory factory = utils.getMFBeanFactory();
+            factory.deleteBean(factory.getBean("/Clusters/Retired"));
+            factory.disconnect();
+            CommitHolder holder = new CommitHolder();
+            holder.addCommitFactory(factory);
+            holder.commitAll();
+        } finally {
+            late.stop();
+        }
     }
 }

@@ -287,11 +287,16 @@ public class DomainHealthcheck implements AutoCloseable
     }
 
     /**
-     * A null host prints every container. A host that matches no container prints nothing.
+     * A null host prints every container. A host that matches no container, or an unavailable
+     * domain state, prints nothing.
      */
     public void printHostState(String host)
     {
         IState[] containers = getDomainState();
+        if( containers == null )
+        {
+            return;
+        }
 
         for( int i = 0; i < containers.length; i++ )
         {

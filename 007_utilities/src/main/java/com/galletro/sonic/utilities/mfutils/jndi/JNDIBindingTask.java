@@ -99,7 +99,10 @@ public class JNDIBindingTask extends Task
             XMLDocument xml = null;
 
             // parse JNDI objects definition xml document
-            xml = XMLHelper.INSTANCE.load(new FileInputStream(getJndiObjectsXML()));
+            try (InputStream in = new FileInputStream(getJndiObjectsXML()))
+            {
+                xml = XMLHelper.INSTANCE.load(in);
+            }
             jndiObjects = xml.getRootObject();
 
             // Connection factories are bound before destinations.

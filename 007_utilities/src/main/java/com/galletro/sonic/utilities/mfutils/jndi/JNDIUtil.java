@@ -6,6 +6,7 @@ import java.util.StringTokenizer;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.naming.NotContextException;
 import javax.naming.Referenceable;
 
 import org.apache.logging.log4j.LogManager;
@@ -142,7 +143,7 @@ public class JNDIUtil
      * @param _name
      *              The name of the context to search.
      */
-    private static void checkContext(Context _ctx, String _name) {
+    private static void checkContext(Context _ctx, String _name) throws NamingException {
         // Walks the name one component at a time and creates each missing intermediate context.
         // The last component is the object's own name and is never created. For example,
         // "jms/queues/Q1" ensures "jms" and then "queues" inside it.
@@ -169,13 +170,14 @@ public class JNDIUtil
             }
             catch (NamingException ne2)
             {
-                // Assume subcontext already exists.
+                throw ne2;
             }
         }
         catch (ClassCastException cce)
         {
             // Existing object isnt of type Context.
             logger_.error("Context " + subName + " already bound and not a Context.");
+            throw new NotContextException(subName + " is bound and not a Context");
         }
 
         // Still here, search rest of the context.

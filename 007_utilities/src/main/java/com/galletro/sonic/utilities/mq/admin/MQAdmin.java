@@ -26,4 +26,12 @@ public class MQAdmin
             }
         }
     }
+
+    /**
+     * Closes the connection to the domain.
+     */
+    public void close()
+    {
+        domain.disconnect();
+    }
 }
