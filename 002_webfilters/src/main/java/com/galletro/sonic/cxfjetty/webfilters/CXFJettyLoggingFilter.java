@@ -96,17 +96,17 @@ public class CXFJettyLoggingFilter implements Filter {
 					responseWrapper);
 			byte[] content;
 			if (((HttpServletResponse) servletResponse).getStatus() == HttpServletResponse.SC_UNAUTHORIZED) {
-				// The body uses the platform default charset, matching the new String conversion
-				// in logOutExchange, so the text round-trips unchanged.
+				// The body uses the response's charset, matching the new String conversion in
+				// logOutExchange, so the text round-trips unchanged.
 				content = MessageFormat.format(STATUS_401_RESPONSE_BODY,
 						new Object[] { requestWrapper.getRequestURI() })
-						.getBytes();
+						.getBytes(responseWrapper.getCharacterEncoding());
 				logOutExchange(exchange, responseWrapper, content);
 			} else {
 				content = MessageFormat.format(GENERIC_RESPONSE_BODY,
 						new Object[] { String
 								.valueOf(((HttpServletResponse) servletResponse)
-										.getStatus()) }).getBytes();
+										.getStatus()) }).getBytes(responseWrapper.getCharacterEncoding());
 				logOutExchange(exchange, responseWrapper, content);
 			}
 		}
@@ -164,7 +164,7 @@ public class CXFJettyLoggingFilter implements Filter {
 		// interceptor put in its place receives the content.
 		Writer writer = (Writer) outMessage.getContent(Writer.class);
 		
-		writer.write(new String(responseContent));
+		writer.write(new String(responseContent, servletResponse.getCharacterEncoding()));
 		writer.flush();
 		// Closing ends the wrapper's writer, so nothing more can be written through it after
 		// logging.
