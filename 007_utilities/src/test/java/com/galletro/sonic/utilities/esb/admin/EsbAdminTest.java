@@ -198,5 +198,6 @@ public class EsbAdminTest {
         } catch (com.sonicsw.ma.mgmtapi.config.MgmtException expected) {
             assertTrue(expected.getMessage().contains("/Brokers/Nowhere"));
         }
+        admin.close();
     }
 }
