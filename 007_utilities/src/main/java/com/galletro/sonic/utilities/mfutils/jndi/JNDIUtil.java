@@ -164,14 +164,8 @@ public class JNDIUtil
         {
             // Create subcontext.
             logger_.debug("Creating subContext " + subName);
-            try
-            {
-                subCtx = _ctx.createSubcontext(subName);
-            }
-            catch (NamingException ne2)
-            {
-                throw ne2;
-            }
+            // A failure to create it ends the bind with that error.
+            subCtx = _ctx.createSubcontext(subName);
         }
         catch (ClassCastException cce)
         {

@@ -364,7 +364,8 @@ public class SecurityHandler extends AbstractHandler {
         String password = null;
         
         // The scheme match is case-sensitive: "basic" is rejected.
-        final String authType = credentials.split(" ")[0];
+        final String[] authTokens = credentials.split(" ");
+        final String authType = authTokens[0];
         
         if (!"Basic".equals(authType)) {
 
@@ -373,7 +374,7 @@ public class SecurityHandler extends AbstractHandler {
             return null;
         }
       
-        if (credentials.split(" ").length < 2) {
+        if (authTokens.length < 2) {
 
             mSecurityBaseHandler.logNoHTTPAuthorizationCredDetected();
 
@@ -381,7 +382,7 @@ public class SecurityHandler extends AbstractHandler {
         }
 
         // Only the second space-separated token is decoded; any further tokens are ignored.
-        final String authEnc = credentials.split(" ")[1];
+        final String authEnc = authTokens[1];
         
         try {
             
