@@ -162,7 +162,7 @@ public class CXFJettyLoggingFilter implements Filter {
 
 		// The writer is read back from the message rather than reused, so any Writer the
 		// interceptor put in its place receives the content.
-		Writer writer = (Writer) outMessage.getContent(Writer.class);
+		Writer writer = outMessage.getContent(Writer.class);
 		
 		writer.write(new String(responseContent, servletResponse.getCharacterEncoding()));
 		writer.flush();
@@ -226,15 +226,15 @@ public class CXFJettyLoggingFilter implements Filter {
 	/**
 	 * Helper method for copying headers from one HTTP response to another. Used in logging when the response was already committed and a generic response body is presented.
 	 * 
-	 * @param oResponse
+	 * @param originalResponse
 	 *            The response the headers are read from
-	 * @param nResponse
+	 * @param wrappedResponse
 	 *            The response the headers are added to
 	 */
-	protected void setUpGenericResponseHeaders(HttpServletResponse oResponse,
-			ResponseWrapper nResponse) {
+	protected void setUpGenericResponseHeaders(HttpServletResponse originalResponse,
+			ResponseWrapper wrappedResponse) {
 		for (String header : GENERIC_RESPONSE_HEADERS) {
-			nResponse.addHeader(header, oResponse.getHeader(header));
+			wrappedResponse.addHeader(header, originalResponse.getHeader(header));
 		}
 	}
 }

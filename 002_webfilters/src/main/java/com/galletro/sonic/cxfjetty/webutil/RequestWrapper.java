@@ -84,7 +84,7 @@ public class RequestWrapper extends HttpServletRequestWrapper {
 	public BufferedReader getReader() {
 		String encoding = getCharacterEncoding();
 		return new BufferedReader(new InputStreamReader(getInputStream(),
-				encoding == null ? StandardCharsets.ISO_8859_1 : java.nio.charset.Charset.forName(encoding)));
+				encoding == null ? StandardCharsets.ISO_8859_1 : Charset.forName(encoding)));
 	}
 
 	@Override

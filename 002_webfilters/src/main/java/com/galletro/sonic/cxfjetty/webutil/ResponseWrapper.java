@@ -1,6 +1,7 @@
 package com.galletro.sonic.cxfjetty.webutil;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
@@ -39,7 +40,7 @@ public class ResponseWrapper extends HttpServletResponseWrapper {
 		public void setWriteListener(WriteListener writeListener) {
 			try {
 				writeListener.onWritePossible();
-			} catch (java.io.IOException e) {
+			} catch (IOException e) {
 				writeListener.onError(e);
 			}
 		}

@@ -44,7 +44,7 @@ import org.junit.Test;
 
 public class CXFJettyLoggingFilterTest {
 
-    private final List<String> records = java.util.Collections.synchronizedList(new ArrayList<>());
+    private final List<String> records = Collections.synchronizedList(new ArrayList<>());
     private final Handler handler = new Handler() {
         @Override
         public void publish(LogRecord record) {
