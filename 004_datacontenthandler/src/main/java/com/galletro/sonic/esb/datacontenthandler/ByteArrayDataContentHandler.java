@@ -57,7 +57,7 @@ public class ByteArrayDataContentHandler implements DataContentHandler {
       }
       
       // Objects of any other type match no branch and write nothing.
-      if(obj instanceof java.io.InputStream) {
+      if(obj instanceof InputStream) {
         InputStream is =(InputStream)obj;
         /**
          * Read the input stream and convert to bytes.
@@ -77,7 +77,6 @@ public class ByteArrayDataContentHandler implements DataContentHandler {
           // The stream is closed even when a write fails, so the caller's InputStream is always
           // used up and closed after this call.
           is.close();
-          is = null;
         }
       }
       
