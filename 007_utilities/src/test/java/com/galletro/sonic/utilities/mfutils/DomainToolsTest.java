@@ -39,7 +39,7 @@ import progress.message.jclient.ConnectionFactory;
 import progress.message.jclient.Queue;
 import progress.message.jclient.QueueConnectionFactory;
 
-public class DomainPart1Test {
+public class DomainToolsTest {
 
     @ClassRule
     public static final TemporaryFolder TMP = new TemporaryFolder();
