@@ -86,10 +86,8 @@ public final class JMXAdmin {
     public final DirectoryServiceProxy getDSProxy() {
 
         // get the directory service proxy ( managed object id = "DIRECTORY SERVICE" )
-        DirectoryServiceProxy dsProxy_ = new DirectoryServiceProxy( getConnectorClient(),
+        return new DirectoryServiceProxy( getConnectorClient(),
                 createObjectName( DIRECTORY_SERVICE, DIRECTORY_SERVICE ) );
-
-        return dsProxy_;
     }
 
     /**
@@ -112,10 +110,8 @@ public final class JMXAdmin {
     public final IAgentManagerProxy getAgentManager() {
 
         // get the agent manager proxy ( managed object id = "AGENT MANAGER" )
-        IAgentManagerProxy agentManager_ = MFProxyFactory.createAgentManagerProxy(
+        return MFProxyFactory.createAgentManagerProxy(
                 getConnectorClient(), createObjectName( AGENT_MANAGER, AGENT_MANAGER ) );
-
-        return agentManager_;
     }
 
 
@@ -184,7 +180,7 @@ public final class JMXAdmin {
             String hostname = url.split(":")[0];
             // Every entry must carry a port. A missing or non-numeric one throws here instead of
             // moving on to the next url.
-            Integer port = Integer.parseInt(url.split(":")[1]);
+            int port = Integer.parseInt(url.split(":")[1]);
             // a socket cannot be reused after a failed connect, so use a fresh one per url
             try (Socket sock = new Socket()) {
                 // Binding to null picks an ephemeral local port.

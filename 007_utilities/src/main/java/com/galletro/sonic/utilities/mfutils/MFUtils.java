@@ -39,8 +39,8 @@ public final class MFUtils {
     private String pwd_ = "Administrator";
 
     private MQMgmtBeanFactory mqMgmtBeanFactory_ = null;
-    private MFMgmtBeanFactory mgmtBeanFactory_ = null;
-    private XQMgmtBeanFactory xqMgtmFactory_ = null;
+    private MFMgmtBeanFactory mfMgmtBeanFactory_ = null;
+    private XQMgmtBeanFactory xqMgmtBeanFactory_ = null;
     private DSArtifactStorage dsStore_ = null;
     private Context context_ = null;
     private ESBAdmin esbAdmin_ = null;
@@ -103,32 +103,32 @@ public final class MFUtils {
 
     public final MFMgmtBeanFactory getMFBeanFactory() throws Exception {
 
-        if (this.mgmtBeanFactory_ == null) {
-            this.mgmtBeanFactory_ = new MFMgmtBeanFactory();
+        if (this.mfMgmtBeanFactory_ == null) {
+            this.mfMgmtBeanFactory_ = new MFMgmtBeanFactory();
             try {
-                this.mgmtBeanFactory_.connect(getDomain(), getUrl(), getUser(),
+                this.mfMgmtBeanFactory_.connect(getDomain(), getUrl(), getUser(),
                         getPassword());
             } catch (MgmtException me) {
                 // cleared, so the next call connects again
-                this.mgmtBeanFactory_ = null;
+                this.mfMgmtBeanFactory_ = null;
                 throw new Exception("Unable to connect to directory service", me);
             }
         }
-        return this.mgmtBeanFactory_;
+        return this.mfMgmtBeanFactory_;
     }
 
     /**
      * Unlike the MQ and MF factories, connect errors here propagate unwrapped.
      */
     public final XQMgmtBeanFactory getXQMgmtBeanFactory() throws Exception {
-        if (this.xqMgtmFactory_ == null) {
+        if (this.xqMgmtBeanFactory_ == null) {
             // kept only once connected, so a failed connect is tried again on the next call
             XQMgmtBeanFactory factory = new XQMgmtBeanFactory();
             factory.connect(getDomain(), getUrl(), getUser(),
                     getPassword());
-            this.xqMgtmFactory_ = factory;
+            this.xqMgmtBeanFactory_ = factory;
         }
-        return this.xqMgtmFactory_;
+        return this.xqMgmtBeanFactory_;
     }
 
     /**
@@ -215,17 +215,17 @@ public final class MFUtils {
             getLogger().error("Error disconnecting DS Storage ", e);
         }
         try {
-            if (this.mgmtBeanFactory_ != null) {
-                this.mgmtBeanFactory_.disconnect();
-                this.mgmtBeanFactory_ = null;
+            if (this.mfMgmtBeanFactory_ != null) {
+                this.mfMgmtBeanFactory_.disconnect();
+                this.mfMgmtBeanFactory_ = null;
             }
         } catch (Exception e) {
             getLogger().error("Error disconnecting Mgmt Bean Factory ", e);
         }
         try {
-            if (this.xqMgtmFactory_ != null) {
-                this.xqMgtmFactory_.disconnect();
-                this.xqMgtmFactory_ = null;
+            if (this.xqMgmtBeanFactory_ != null) {
+                this.xqMgmtBeanFactory_.disconnect();
+                this.xqMgmtBeanFactory_ = null;
             }
         } catch (Exception e) {
             getLogger().error("Error disconnecting XQ Mgmt Bean Factory ", e);

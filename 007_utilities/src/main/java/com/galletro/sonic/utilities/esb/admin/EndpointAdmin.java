@@ -119,9 +119,9 @@ extends ESBAdmin
     if(_destType == IEndpointConfig.JMS_TOPIC)
     {
       IJMSTopicEndpointConfig endpointTopic = (IJMSTopicEndpointConfig)epc.getAdapter();
+      // Only topics get the concurrent-durable flag. For queues, _concurrentDurable is ignored.
       endpointTopic.setConcurrentDurable(_concurrentDurable);
       endpointTopic.setDestinationName(_destinationName);
-      // Only topics get the concurrent-durable flag. For queues, _concurrentDurable is ignored.
       endpointTopic.setPriority(_priority);
     }
     else

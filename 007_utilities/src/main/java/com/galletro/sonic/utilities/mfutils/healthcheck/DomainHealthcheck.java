@@ -59,7 +59,7 @@ public class DomainHealthcheck implements AutoCloseable
      */
     private void printContainerState(IContainerState s)
     {
-        IContainerIdentity ctId = (IContainerIdentity) s.getRuntimeIdentity();
+        IContainerIdentity ctId = s.getRuntimeIdentity();
         StringBuilder buffer = new StringBuilder("Container Name = ");
         buffer.append(ctId.getContainerName());
         buffer.append(", Host = ");
@@ -83,7 +83,7 @@ public class DomainHealthcheck implements AutoCloseable
         String componentName = compIdent.getComponentName();
 
         // These three component names are left out of the listing, and so are their subcomponents.
-        if( componentName.equals("AGENT") || componentName.equals("AGENT MANAGER") || componentName.equals("DIRECTORY SERVICE") )
+        if( componentName.equals(JMXAdmin.AGENT) || componentName.equals(JMXAdmin.AGENT_MANAGER) || componentName.equals(JMXAdmin.DIRECTORY_SERVICE) )
         {
             return;
         }
@@ -108,7 +108,7 @@ public class DomainHealthcheck implements AutoCloseable
 
         while (i.hasNext())
         {
-            ISubComponentState[] subcomponents = (ISubComponentState[]) i.next();
+            ISubComponentState[] subcomponents = i.next();
             for( int k = 0; k < subcomponents.length; k++ )
             {
                 ISubComponentState subcomponent = subcomponents[k];
@@ -140,7 +140,7 @@ public class DomainHealthcheck implements AutoCloseable
         for( int i = 0; i < containers.length; i++ )
         {
             IContainerState s = (IContainerState) containers[i];
-            IContainerIdentity ctId = (IContainerIdentity) s.getRuntimeIdentity();
+            IContainerIdentity ctId = s.getRuntimeIdentity();
             if( ctId.getContainerName().equals(containerName) )
             {
                 return s;
@@ -178,7 +178,7 @@ public class DomainHealthcheck implements AutoCloseable
 
               while (i.hasNext())
               {
-                  ISubComponentState[] subcomponents = (ISubComponentState[]) i.next();
+                  ISubComponentState[] subcomponents = i.next();
                   for( int k = 0; k < subcomponents.length; k++ )
                   {
                       ISubComponentState subcomponent = subcomponents[k];

@@ -13,7 +13,7 @@ public class MQAdmin
     {
         // Connects only when the ping succeeds; otherwise construction completes with domain left
         // unconnected and no error.
-        if(MFUtils.pingDomain(_domainUrl, _timeout) == true)
+        if(MFUtils.pingDomain(_domainUrl, _timeout))
         {
             try
             {

@@ -12,7 +12,7 @@ public class QueueAdmin extends MQAdmin
     /**
      * Default save threshold, 32 * 48 = 1536.
      */
-    private static final int DEFAULT_QUEUE_SAVE_THREASHOLD = (32 * 48);
+    private static final int DEFAULT_QUEUE_SAVE_THRESHOLD = (32 * 48);
     private static final int DEFAULT_QUEUE_MAX_SIZE = 1000;
     private static final boolean DEFAULT_QUEUE_GLOBAL = true;
     private static final boolean DEFAULT_QUEUE_READ_EXCLUSIVE = false;
@@ -74,7 +74,7 @@ public class QueueAdmin extends MQAdmin
 
             // Set the Save Threshold ---------------------------------------------------------
             queue.setQueueSaveThreshold((_saveThreshold != null) ? _saveThreshold
-                                                                     : DEFAULT_QUEUE_SAVE_THREASHOLD);
+                                                                     : DEFAULT_QUEUE_SAVE_THRESHOLD);
 
             // Set the Maximum Size -----------------------------------------------------------
             queue.setQueueMaxSize((_maxSize != null) ? _maxSize
