@@ -219,7 +219,7 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
      */
     private void initAsyncServiceEndpoint(XQInitContext initialContext)
     {
-        SonicEsbComponent component = (SonicEsbComponent) camelContext.getComponent("sonicesb", SonicEsbComponent.class);
+        SonicEsbComponent component = camelContext.getComponent("sonicesb", SonicEsbComponent.class);
         AsyncResponseHandler asyncResponseHandler = component.getAsyncResponseHandler();
         // The handler belongs to the component, so it is initialized only once and later calls
         // leave it as it is. Its checked exceptions are rethrown unchecked.
@@ -384,7 +384,7 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
                 XQMessage outMessage;
                 try
                 {
-                    outMessage = (XQMessage) exchange.getOut().getBody(XQMessage.class);
+                    outMessage = exchange.getOut().getBody(XQMessage.class);
                     LogUtils.traceInvocationContext(ctx.getInvocationContext(), xqLog, logPrefix);
                 }
                 catch (Exception e)
@@ -625,8 +625,8 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
 				Iterator<File> iter = classpathUrls.iterator();
 				while (iter.hasNext()) 
 				{
-					File url = (File) iter.next();
-					((EsbClassLoader)contextClassLoader).addURL(new URL("file:"+url.getAbsolutePath()+(url.isDirectory()?"/":"")));						
+					File file = iter.next();
+					((EsbClassLoader)contextClassLoader).addURL(new URL("file:"+file.getAbsolutePath()+(file.isDirectory()?"/":"")));						
 				}
 			}
 		}
@@ -643,10 +643,9 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
 
     String getTargetEndpoint(String esbCamelBeanId) throws XQServiceException
     {
-        EsbCamelBean esbCamel = null;
         // Spring's getBean throws when no bean has this id. The cast throws when the bean is not
         // an EsbCamelBean.
-        esbCamel = (EsbCamelBean)appContext.getBean(esbCamelBeanId);
+        EsbCamelBean esbCamel = (EsbCamelBean)appContext.getBean(esbCamelBeanId);
 
         if (esbCamel == null)
         {

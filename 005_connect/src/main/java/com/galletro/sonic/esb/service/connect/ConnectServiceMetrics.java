@@ -53,7 +53,7 @@ public class ConnectServiceMetrics implements InstanceMetricCapable, StatsCollec
 	 */
 	public IStatistic enableInstanceMetric(IMetricIdentity metricId)
 	{
-		Statistic holder = (Statistic) statistics.get(metricId);
+		Statistic holder = statistics.get(metricId);
 		// Each enable creates a new statistic, so counting starts over after a disable followed by
 		// an enable.
 		IStatistic stat = createStatistic(metricId);
@@ -63,7 +63,7 @@ public class ConnectServiceMetrics implements InstanceMetricCapable, StatsCollec
 	
 	public void disableInstanceMetric(IMetricIdentity metricId)
 	{
-		Statistic holder = (Statistic) statistics.get(metricId);
+		Statistic holder = statistics.get(metricId);
 		// Later updates go nowhere until the metric is enabled again.
 		holder.unsetTarget();
 	}
@@ -132,9 +132,9 @@ public class ConnectServiceMetrics implements InstanceMetricCapable, StatsCollec
      */
     public class Statistic
     {
-        private com.sonicsw.mf.common.metrics.manager.IStatistic target;
+        private IStatistic target;
 
-        void setTarget(com.sonicsw.mf.common.metrics.manager.IStatistic statistic)
+        void setTarget(IStatistic statistic)
         {
             this.target = statistic;
         }
@@ -148,7 +148,7 @@ public class ConnectServiceMetrics implements InstanceMetricCapable, StatsCollec
         {
         	// Read once, so an unsetTarget on another thread between the check and the call can't
         	// cause a null dereference.
-        	com.sonicsw.mf.common.metrics.manager.IStatistic stat = target; // snapshot the variable
+        	IStatistic stat = target; // snapshot the variable
 
             if (stat != null)
             {

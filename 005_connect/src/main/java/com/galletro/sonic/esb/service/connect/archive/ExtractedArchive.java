@@ -74,7 +74,7 @@ public class ExtractedArchive implements Archive
     if (archive.getOtherSpringFiles() != null) {
         for (Iterator<File> iter = archive.getOtherSpringFiles().iterator(); iter
                 .hasNext();) {
-            configList.add("file:" + ((File) iter.next()).getPath());
+            configList.add("file:" + iter.next().getPath());
         }
     }
 

@@ -44,7 +44,7 @@ public class StagingDirectory
         this.archivePath = archivePath;
         this.projectInfo = new ProjectInfoRetriever();
 
-        intializeStagingDirectory(params, stagingDirectoryRoot);
+        initializeStagingDirectory(params, stagingDirectoryRoot);
         this.log.logDebug("Initializing Sstaging directory '" + this.stagingDir.getAbsolutePath() + "'");
         cleanStagingDirectory();
         makeDirectories();
@@ -56,7 +56,7 @@ public class StagingDirectory
      * @param params
      * @param path
      */
-    private void intializeStagingDirectory(XQParameters params, String path)
+    private void initializeStagingDirectory(XQParameters params, String path)
     {
         this.rootDir = new File(path);
         String domain = params.getParameter("SonicXQ.DomainName", 1);

@@ -7,12 +7,12 @@ import org.w3c.dom.Element;
 public class SonicBeanDefinitionDocumentReader extends DefaultBeanDefinitionDocumentReader {
     @Override
     protected void preProcessXml(Element root) {
-        DocumentPreprocessor preprecessor = null;
+        DocumentPreprocessor preprocessor = null;
         ResourceLoader resourceLoader = getReaderContext().getReader().getResourceLoader();
         if (resourceLoader instanceof DocumentPreprocessing) {
-            preprecessor = ((DocumentPreprocessing)resourceLoader).getDocumentPreprocessor();
-            if (preprecessor != null) {
-                preprecessor.process(root);
+            preprocessor = ((DocumentPreprocessing)resourceLoader).getDocumentPreprocessor();
+            if (preprocessor != null) {
+                preprocessor.process(root);
             }
         }
     }

@@ -31,7 +31,7 @@ public final class FileUtils {
 
         File tempDir = new File(baseTempPath + File.separator + dirNamePrefix + "." + randomInt);
         tempDir.mkdirs();
-        if (deleteOnExit == true) {
+        if (deleteOnExit) {
             tempDir.deleteOnExit();
         }
         return tempDir;
@@ -49,7 +49,7 @@ public final class FileUtils {
             if ( "jar".equalsIgnoreCase( fromPath.getProtocol() ) ) {
                 path = new URL( path.substring( 0, path.lastIndexOf( "!/" ) ) ).getPath();
             }
-            return new java.io.File(path);
+            return new File(path);
         }
 
         InputStream stream;
@@ -70,7 +70,7 @@ public final class FileUtils {
 
         // A null suffix gives File.createTempFile's default ".tmp", and a null directory uses the
         // system temp directory.
-        java.io.File file;
+        File file;
         // copyStream closes both the input and the new file stream, even on failure; the input is
         // closed as well when the temp file can't be made or opened.
         try (InputStream input = in) {
@@ -136,7 +136,7 @@ public final class FileUtils {
         return false;
     }
 
-    public static URL toURL(java.io.File file)
+    public static URL toURL(File file)
     throws MalformedURLException {
         URI uri = file.toURI();
         return uri.toURL();
@@ -147,7 +147,7 @@ public final class FileUtils {
      * is kept and counts as success, but its parent stays non-empty, so the parent's delete
      * returns false.
      */
-    public static boolean deleteDirectory(java.io.File file, FileFilter excludeFilter) {
+    public static boolean deleteDirectory(File file, FileFilter excludeFilter) {
         if ( excludeFilter == null ) {
             // With no filter, nothing is excluded.
             excludeFilter = new FileFilter() {
@@ -164,7 +164,7 @@ public final class FileUtils {
         if ( file.isDirectory() ) {
             String[] children = file.list();
             for (int i = 0; i < children.length; i++) {
-                boolean success = deleteDirectory(new java.io.File(file, children[i]), excludeFilter);
+                boolean success = deleteDirectory(new File(file, children[i]), excludeFilter);
                 if (!success) {
                     return false;
                 }

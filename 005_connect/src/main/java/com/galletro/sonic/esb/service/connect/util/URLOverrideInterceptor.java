@@ -91,7 +91,7 @@ public class URLOverrideInterceptor extends AbstractPhaseInterceptor<Message> {
      */
     protected final Mode getMode(Message msg) {
             
-        Object role = msg.get(org.apache.cxf.message.Message.REQUESTOR_ROLE);
+        Object role = msg.get(Message.REQUESTOR_ROLE);
         // A missing requestor role counts as the server side.
         boolean isClient = role != null ? Boolean.TRUE.equals(role) : false;
         // Outbound means this is the exchange's out message or out fault message.
