@@ -65,14 +65,14 @@ public class DefaultAsyncResponseHandler implements AsyncResponseHandler {
 		XQParameters params = initContext.getParameters();
 
 		// service instance name
-		ourServiceName = params.getParameter("SonicXQ.ServiceInstanceName", 1);
+		ourServiceName = params.getParameter("SonicXQ.ServiceInstanceName", XQParameters.XQ_STRING);
 		
 		// construct Tmp EP name based on service instance name
 		tmpEndpointName = ourServiceName + ".Connect.AsynchTmp";
 
 		// Endpoint type
-		if (params.containsParameter("tmpEP", 1)) {
-			tmpEndpointType = params.getParameter("tmpEP", 1, "TOPIC");
+		if (params.containsParameter("tmpEP", XQParameters.XQ_STRING)) {
+			tmpEndpointType = params.getParameter("tmpEP", XQParameters.XQ_STRING, "TOPIC");
 		}
 
 		if (log.isDebugLoggingEnabled()) {
@@ -102,11 +102,9 @@ public class DefaultAsyncResponseHandler implements AsyncResponseHandler {
 		return new XQMessage[0];
 	}
 
-	private XQEndpointConfig getTempEndpointConfig(XQEndpointConfig originalConfig, String projectWorklistTopic, String endpointName)
+	private XQEndpointConfig getTempEndpointConfig(XQEndpointConfig originalConfig, String epName, String endpointName)
 			throws XQEndpointCreationException {
-		XQEndpointConfig config;
-		config = createTempEndpointConfig(originalConfig, projectWorklistTopic, tmpEndpointType);
-		return config;
+		return createTempEndpointConfig(originalConfig, epName, tmpEndpointType);
 	}
 
 	/**
@@ -135,25 +133,25 @@ public class DefaultAsyncResponseHandler implements AsyncResponseHandler {
 			XQParametersImpl params = endpointConfig.getParameters();
 			// Read before "type" is overwritten, because durableSubscriberName depends on the
 			// entry endpoint's original type.
-			String originalEndpointDestinationType = params.getParameter("type", 1, "TOPIC");
-			params.setParameter("destination", 1, epName);
-			params.setParameter("type", 1, destinationType);
+			String originalEndpointDestinationType = params.getParameter("type", XQParameters.XQ_STRING, "TOPIC");
+			params.setParameter("destination", XQParameters.XQ_STRING, epName);
+			params.setParameter("type", XQParameters.XQ_STRING, destinationType);
 
 			// Don't keep any messageSelector for the temp endpoint
-			params.removeParameter("messageSelector", 1);
+			params.removeParameter("messageSelector", XQParameters.XQ_STRING);
 
 			/**
 			 * if the destination type is TOPIC, the connect container has to
 			 * set <code>sharedSubscriptions=false</code> for the temp endpoint.
 			 */
 			if (destinationType.equals("TOPIC")) {
-				params.setParameter("sharedSubscriptions", 1, Boolean.FALSE.toString());
+				params.setParameter("sharedSubscriptions", XQParameters.XQ_STRING, Boolean.FALSE.toString());
 			}
 
 			// durable subscriber names apply only to topics: when the original endpoint was a
 			// TOPIC, the temp endpoint gets its own name instead of the original's
 			if ("TOPIC".equals(originalEndpointDestinationType)) {
-				params.setParameter("durableSubscriberName", 1, epName);
+				params.setParameter("durableSubscriberName", XQParameters.XQ_STRING, epName);
 			}
 
 			// need to set the name as well:-/
@@ -172,7 +170,7 @@ public class DefaultAsyncResponseHandler implements AsyncResponseHandler {
 			 * set <code>sharedSubscriptions=false</code> for the temp endpoint.
 			 */
 			if (destinationType.equals("TOPIC")) {
-				endpointConfig.getParameters().setParameter("sharedSubscriptions", 1, Boolean.FALSE.toString());
+				endpointConfig.getParameters().setParameter("sharedSubscriptions", XQParameters.XQ_STRING, Boolean.FALSE.toString());
 			}
 		}
 
@@ -202,14 +200,14 @@ public class DefaultAsyncResponseHandler implements AsyncResponseHandler {
 
 	private XQAddress getEntryEndpoint() {
 		XQParameters params = initContext.getParameters();
-		XQAddress entryEndpoint = (XQAddress) params.getParameterObject("SonicXQ.EntryEndpointAddress", 3);
+		XQAddress entryEndpoint = (XQAddress) params.getParameterObject("SonicXQ.EntryEndpointAddress", XQParameters.XQ_OBJECT);
 
 		return entryEndpoint;
 	}
 
 	XQAddress getTempAddress(){
 		// Built from tmpEndpointName, which is null until init() has run.
-		return new XQAddressImpl(tmpEndpointName, 0);
+		return new XQAddressImpl(tmpEndpointName, XQAddress.ENDPOINT);
 	}
 	
 	/**
@@ -228,15 +226,15 @@ public class DefaultAsyncResponseHandler implements AsyncResponseHandler {
 		endpointReg.unRegisterMessageHandler(correlationId);
 	}
 	
-	// 1 when the handler completed, -1 when it timed out
+	// STATUS_SUCCESS when the handler completed, STATUS_TIMEOUT when it timed out
 	public short getResultStatus(IAXQMessageHandler amh){
 		// Called after waitForComplete(); an incomplete handler means the wait ended before the
 		// expected messages arrived.
 		short rc;
 		if (amh.isComplete()){
-			rc=1;
+			rc=STATUS_SUCCESS;
 		} else {
-			rc=-1;
+			rc=STATUS_TIMEOUT;
 		}
 		return rc;
 	}

@@ -50,7 +50,7 @@ public class DefaultEsbMessageExchange implements EsbMessageExchange {
 			Object xqInitContext = esbEndpoint.getXQInitContext();
 	        // A service context on the exchange takes precedence over the endpoint's init context.
 	        // It is also what makes dispatchMessage() take addresses from the process context.
-	        XQServiceContext xqServiceContext = (XQServiceContext) exchange.getProperty(XQServiceContext.class.getName(), XQServiceContext.class);
+	        XQServiceContext xqServiceContext = exchange.getProperty(XQServiceContext.class.getName(), XQServiceContext.class);
 	        if (xqServiceContext != null) {
 	        		xqInitContext = xqServiceContext;
 	        }
@@ -78,8 +78,8 @@ public class DefaultEsbMessageExchange implements EsbMessageExchange {
 			asyncMessageHandler.waitForComplete(esbEndpoint.getEsbConfig().getTimeoutInterval());
 
 			int status = defaultAsyncHandler.getResultStatus(asyncMessageHandler);
-			// -1 means the wait ended without a complete reply.
-			if (status == -1) {
+			// STATUS_TIMEOUT means the wait ended without a complete reply.
+			if (status == AsyncResponseHandler.STATUS_TIMEOUT) {
 				throw new XQServiceException("Request to: " + xqAddress + " timed out");
 			}
 			XQMessage[] resultMessages = asyncMessageHandler.getResult();

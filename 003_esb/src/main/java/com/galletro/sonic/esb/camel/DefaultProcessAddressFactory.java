@@ -7,26 +7,16 @@ import com.sonicsw.xqimpl.envelope.XQProcessAddressImpl;
 
 public class DefaultProcessAddressFactory implements ProcessAddressFactory {
     /**
-     * Any type other than 1 or 2 throws, so this never returns null.
+     * Any type other than a service or a process throws, so this never returns null.
      */
     public XQProcessAddressImpl create(XQAddress address) throws Exception {
-        XQProcessAddressImpl retval=null;
-        Object o;
-
-        // 1 = service address, 2 = process address
         switch (address.getType()) {
-            case 1:
-                o=new ServiceAddressImpl(address.getName());
-                break;
-            case 2:
-                o=new ProcessAddressImpl(address.getName());
-                break;
+            case XQAddress.SERVICE:
+                return new ServiceAddressImpl(address.getName());
+            case XQAddress.PROCESS:
+                return new ProcessAddressImpl(address.getName());
             default:
                 throw new UnsupportedOperationException();
         }
-
-        retval=(XQProcessAddressImpl) o;
-
-        return retval;
     }
 }

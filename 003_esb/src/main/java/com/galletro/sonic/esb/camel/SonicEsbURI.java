@@ -28,7 +28,7 @@ public class SonicEsbURI {
         // the type is upper-cased below.
         String[] addressParts = urlString.split("/");
         // there should be only two parts: the first part should be the
-        // addressType and and the second should be the address's name
+        // addressType and the second should be the address's name
         if (addressParts.length != 2) {
             // if there are more than two parts the name might contains '/'
             throwException(urlString);
@@ -40,8 +40,8 @@ public class SonicEsbURI {
         } catch (Throwable e) {
             // an unknown type name leaves addressType at -1
         }
-        // only service (1) and process (2) addresses are accepted
-        if (addressType != 1 && addressType != 2) {
+        // only service and process addresses are accepted
+        if (addressType != XQAddress.SERVICE && addressType != XQAddress.PROCESS) {
             throwException(urlString);
         }
         try {

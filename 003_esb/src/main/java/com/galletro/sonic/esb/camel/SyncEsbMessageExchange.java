@@ -79,16 +79,15 @@ public class SyncEsbMessageExchange implements EsbMessageExchange {
     private XQEndpoint getEndpoint(XQAddress destAddr, XQInitContext xqInitCtx) throws XQConfigurationException,
         XQEndpointException, XQMessageException, XQServiceException, NamingException {
         String entryEPName = null;
-        // address types: 0 = endpoint, 1 = service, 2 = process
-        if (destAddr.getType() == 0) {
+        if (destAddr.getType() == XQAddress.ENDPOINT) {
             entryEPName = destAddr.getName();
-        } else if (destAddr.getType() == 1) {
+        } else if (destAddr.getType() == XQAddress.SERVICE) {
             if (xqInitCtx != null) {
                 // lookup service configuration
                 XQServiceConfig serviceConfig = lookupServiceConfig(destAddr.getName());
                 entryEPName = serviceConfig.getEntryEndpoint();
             }
-        } else if (destAddr.getType() == 2) {
+        } else if (destAddr.getType() == XQAddress.PROCESS) {
             if (xqInitCtx != null) {
                 // lookup process configuration
                 XQProcessConfig processConfig = lookupProcessConfig(destAddr.getName());

@@ -245,7 +245,7 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
             return;
         }
 
-        final String serviceName = params.getParameter("SonicXQ.ServiceInstanceName", 1); // serviceName
+        final String serviceName = params.getParameter("SonicXQ.ServiceInstanceName", XQParameters.XQ_STRING); // serviceName
 
         this.metrics = new ConnectServiceMetrics();
 
@@ -269,7 +269,7 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
     private void validate(XQParameters params) throws XQServiceException 
     {
         // serviceName
-        String serviceName = params.getParameter("SonicXQ.ServiceName", 1);
+        String serviceName = params.getParameter("SonicXQ.ServiceName", XQParameters.XQ_STRING);
         if (serviceName == null)
         {
             throw new XQServiceException("The service name cannot be determined");
@@ -341,7 +341,7 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
         XQParameters params = ctx.getParameters();
         // The bean id may be a variable; it is resolved against each incoming message below.
         String esbcamelBeanId = params.getParameter(ConnectServiceConstants.PARAM_ESBCAMEL_BEAN_ID,
-                1);
+                XQParameters.XQ_STRING);
         if (esbcamelBeanId == null)
         {
             throw new XQServiceException("Missing runtime parameter: "
@@ -467,7 +467,7 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
      */
     private void setLogPrefix(XQParameters params)
     {
-        String serviceName = params.getParameter("SonicXQ.ServiceInstanceName", 1);
+        String serviceName = params.getParameter("SonicXQ.ServiceInstanceName", XQParameters.XQ_STRING);
         // A missing instance name gives the prefix "[null] ".
         this.logPrefix = "[" + serviceName + "] ";
     }
@@ -482,14 +482,14 @@ public class ConnectService implements XQServiceEx, InstanceMetricCapable, Appli
 
         // locate properties file and register the init context in the esb-service app spring context
         // the ref of the properties info is used first, the properties url parameter as fallback
-        String propFileUrl = params.getInfo(ConnectServiceConstants.PARAM_CONNECT_PROPS_URL, 1)
+        String propFileUrl = params.getInfo(ConnectServiceConstants.PARAM_CONNECT_PROPS_URL, XQParameters.XQ_STRING)
                 .getRef();
         // An empty value counts as missing for both sources. ConnectServiceException is unchecked
         // and reaches init's catch, where it is wrapped.
         if (propFileUrl==null || propFileUrl.length()==0)
         {
             propFileUrl = params.getParameter(ConnectServiceConstants.PARAM_CONNECT_PROPS_URL,
-                    1);
+                    XQParameters.XQ_STRING);
         }
         if (propFileUrl == null || propFileUrl.length() == 0)
         {

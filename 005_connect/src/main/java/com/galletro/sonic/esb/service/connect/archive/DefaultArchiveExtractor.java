@@ -17,20 +17,20 @@ public class DefaultArchiveExtractor implements ArchiveExtractor
     public Archive extractArchive(XQParameters params) throws ConnectServiceException
     {
         // Look first at the deployment configuration via <INFO>, then at the configuration parameter.
-        String connectProjectArchiveURL = params.getInfo(ConnectServiceConstants.PARAM_CONNECT_ARCHIVE_URL, 1)
+        String connectProjectArchiveURL = params.getInfo(ConnectServiceConstants.PARAM_CONNECT_ARCHIVE_URL, XQParameters.XQ_STRING)
                 .getRef();
         // An empty reference counts as unset, so the configuration parameter is used as the
         // fallback.
         if (connectProjectArchiveURL == null || connectProjectArchiveURL.length() == 0)
         {
-            connectProjectArchiveURL = params.getParameter(ConnectServiceConstants.PARAM_CONNECT_ARCHIVE_URL, 1);
+            connectProjectArchiveURL = params.getParameter(ConnectServiceConstants.PARAM_CONNECT_ARCHIVE_URL, XQParameters.XQ_STRING);
         }
         if (connectProjectArchiveURL == null || connectProjectArchiveURL.length() == 0)
         {
             throw new ConnectServiceException("The Sonic Connect Project Archive path cannot be null");
         }
         // After the Project Archive has been identified, now extract its contents
-        String unzipLocation = params.getParameter(ConnectServiceConstants.PARAM_STAGING_DIR_URL, 1);
+        String unzipLocation = params.getParameter(ConnectServiceConstants.PARAM_STAGING_DIR_URL, XQParameters.XQ_STRING);
         // There is no default staging root, so this parameter must always be set.
         if (unzipLocation == null || unzipLocation.length() == 0)
         {

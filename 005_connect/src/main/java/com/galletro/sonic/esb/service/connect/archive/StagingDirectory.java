@@ -59,9 +59,9 @@ public class StagingDirectory
     private void initializeStagingDirectory(XQParameters params, String path)
     {
         this.rootDir = new File(path);
-        String domain = params.getParameter("SonicXQ.DomainName", 1);
-        String mfContainer = params.getParameter("SonicXQ.ContainerName", 1);
-        String xqContainer = params.getParameter("SonicXQ.xqContainerName", 1);
+        String domain = params.getParameter("SonicXQ.DomainName", XQParameters.XQ_STRING);
+        String mfContainer = params.getParameter("SonicXQ.ContainerName", XQParameters.XQ_STRING);
+        String xqContainer = params.getParameter("SonicXQ.xqContainerName", XQParameters.XQ_STRING);
 
         // Joining domain, container and XQ container keeps containers that share one root from
         // unpacking into the same directory. For example, root /tmp with D1, C1 and X1 gives
