@@ -44,14 +44,14 @@ public abstract class AbstractRuleBasedBindingStrategy extends BindingRules impl
 	 * Default content-type coercion shared by all instances. A base type missing from the table
 	 * becomes application/octet-stream.
 	 */
-	private static Map<String, String> smimeTypeCoercionTable;
+	private static Map<String, String> defaultMimeTypeCoercionTable;
 	static {
-		smimeTypeCoercionTable = new HashMap<String, String>();
-		smimeTypeCoercionTable.put("text/plain", "text/plain");
-		smimeTypeCoercionTable.put("application/json", "text/plain");
-		smimeTypeCoercionTable.put("application/x-www-form-urlencoded", "text/plain");
-		smimeTypeCoercionTable.put("application/xml", "text/xml");
-		smimeTypeCoercionTable.put("text/xml", "text/xml");
+		defaultMimeTypeCoercionTable = new HashMap<String, String>();
+		defaultMimeTypeCoercionTable.put("text/plain", "text/plain");
+		defaultMimeTypeCoercionTable.put("application/json", "text/plain");
+		defaultMimeTypeCoercionTable.put("application/x-www-form-urlencoded", "text/plain");
+		defaultMimeTypeCoercionTable.put("application/xml", "text/xml");
+		defaultMimeTypeCoercionTable.put("text/xml", "text/xml");
 	}
 	
 	private final transient static Log LOG = LogFactory.getLog(AbstractRuleBasedBindingStrategy.class);
@@ -68,7 +68,7 @@ public abstract class AbstractRuleBasedBindingStrategy extends BindingRules impl
 	 * Replacing the table through the setter affects only this instance. It is looked up by base
 	 * type without parameters.
 	 */
-	private Map<String, String> mimeTypeCoercionTable = smimeTypeCoercionTable;
+	private Map<String, String> mimeTypeCoercionTable = defaultMimeTypeCoercionTable;
 	private LockProtectedBindingRules composedInBindingRules = new LockProtectedBindingRules(RuleType.IN);
 	private LockProtectedBindingRules composedOutBindingRules = new LockProtectedBindingRules(RuleType.OUT);
 	private LockProtectedBindingRules composedInFaultBindingRules = new LockProtectedBindingRules(RuleType.FAULT_IN);
@@ -303,7 +303,7 @@ public abstract class AbstractRuleBasedBindingStrategy extends BindingRules impl
 					
 					// Camel's type converters are tried, for example String to DataHandler. A
 					// value with no converter is silently dropped.
-					if (obj != null  &&  (obj instanceof DataHandler) == false) {
+					if (obj != null && !(obj instanceof DataHandler)) {
 						// the expression evaluated to something other than a DataHandler, try to convert (e.g. String to DataHandler).
 						TypeConverterRegistry registry = exchange.getContext().getTypeConverterRegistry();
 						TypeConverter tc = registry.lookup(DataHandler.class, obj.getClass());
@@ -318,7 +318,7 @@ public abstract class AbstractRuleBasedBindingStrategy extends BindingRules impl
 						}
 						// Rule attachments are put after scanned ones, so a rule wins when both
 						// use the same ID.
-						answer.put(rule.getTo().getValue(), (DataHandler) DataHandler.class.cast(obj));
+						answer.put(rule.getTo().getValue(), (DataHandler) obj);
 					}
 				}
 			}

@@ -18,7 +18,7 @@ public class CxfrsRecipientHandler implements RecipientHandler {
     	// binding parameter is appended.
     	int qmi=recipientUri.indexOf('?');
     	String uri;
-    	if(qmi>0) uri=recipientUri.substring(0,recipientUri.indexOf('?'))+RESPONSE_BINDING_PARAMS;
+    	if(qmi>0) uri=recipientUri.substring(0,qmi)+RESPONSE_BINDING_PARAMS;
     	else uri=recipientUri+RESPONSE_BINDING_PARAMS;
         headers.remove("CamelHttpPath");
         headers.put("CamelCxfRsUsingHttpAPI", true);

@@ -52,7 +52,7 @@ public class GenericRestInvocationBindingStrategy extends RestBindingStrategy {
         setHttpRequestHeaders(answer, method, accept, contentType, url);        
         // Runs after the HTTP headers are set, so a recipient handler can overwrite them. The
         // general rules run last of all.
-        setRecipentHeaders(answer, url, exchange);
+        setRecipientHeaders(answer, url, exchange);
 
         applyGeneralBindRequestHeaderRules(answer, message, exchange);
         
@@ -72,7 +72,7 @@ public class GenericRestInvocationBindingStrategy extends RestBindingStrategy {
         this.defaultRecipentHandler = defaultRecipentHandler;
     }
 
-    private void setRecipentHeaders(Map<String, Object> headers, String recipientUri, Exchange exchange) throws Exception {
+    private void setRecipientHeaders(Map<String, Object> headers, String recipientUri, Exchange exchange) throws Exception {
         // A malformed URL throws here. A URL with no scheme yields a null scheme, which looks up
         // the handler under the null key.
         String scheme = new URI(recipientUri).getScheme();

@@ -49,21 +49,21 @@ import org.w3c.dom.Element;
  */
 public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
 
-    private static List<Range> serrorStatusRangesList = new ArrayList<Range>();
+    private static List<Range> defaultErrorStatusRangesList = new ArrayList<Range>();
 
     /**
      * The instance list starts as the same object as the static default list, so adding to the
      * list returned by getErrorStatusRangesList changes the default for every instance that has
      * not called setErrorStatusRangesList.
      */
-    private List<Range> errorStatusRangesList = serrorStatusRangesList;
+    private List<Range> errorStatusRangesList = defaultErrorStatusRangesList;
 
     private boolean shouldReadAsOctets = false;
 
     static {
         // By default, status codes from 300 up to Integer.MAX_VALUE are treated as errors.
-        serrorStatusRangesList.add(new Range(new Integer(300),
-            new Integer(Integer.MAX_VALUE)));
+        defaultErrorStatusRangesList.add(new Range(300,
+            Integer.MAX_VALUE));
     }
 
     public boolean isShouldReadAsOctets() {
@@ -106,7 +106,7 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
 
         if ((attachments != null) && (attachments.size() != 0)) {
 
-            List<Attachment> list = new java.util.ArrayList<Attachment>();
+            List<Attachment> list = new ArrayList<Attachment>();
 
             // Determine if the body should be added as the root part.
             String contentType = (String)EsbUtils.getInputFromParamMapOrMsgBodyPart(exchange,
@@ -127,7 +127,7 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
                 } else {
                     // We need to try to find an attachment that
                     // matches the root part content id.
-                    DataHandler dh = (DataHandler)attachments.get(rootContentId);
+                    DataHandler dh = attachments.get(rootContentId);
                     if (dh != null) {
                         MetadataMap headers = new MetadataMap();
                         headers.putSingle("Content-Type", dh.getContentType());
@@ -350,7 +350,7 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
     public Map<String, Object> bindRequestHeadersFromXQMessage(XQMessage message, Exchange exchange)
             throws Exception {
 
-        String fullpathandquery = null;
+        String fullPathAndQuery = null;
 
         ParameterValueMap pvm = EsbUtils.getInputParamValueMap(exchange);
         Map<String, Object> answer = new HashMap<String, Object>();
@@ -392,10 +392,8 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
 
                 // A value enclosed in braces would look like a template
                 // variable, so its braces are percent-encoded.
-                boolean templateEscapeRequired = ((content != null) && content.startsWith("{") && content
-                    .endsWith("}"))
-                        ? true
-                        : false;
+                boolean templateEscapeRequired = (content != null) && content.startsWith("{") && content
+                    .endsWith("}");
 
                 if (templateEscapeRequired) {
                     content = "%7B" + content.substring(1, content.length() - 1) + "%7D";
@@ -410,7 +408,7 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
 
             // Values are positional: the list was filled in template.getVariables() order, so it
             // must stay aligned with that order.
-            fullpathandquery = template.substitute(values);
+            fullPathAndQuery = template.substitute(values);
 
             // Otherwise, we will use the URL component by stripping off the scheme and
             // host
@@ -418,12 +416,12 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
 
             String url = EsbUtils.getStringFromParamMap(pvm, message, "URL");
 
-            fullpathandquery = url;
+            fullPathAndQuery = url;
             int endOfScheme = url.indexOf(":");
             if (endOfScheme != -1) {
                 int endOfHost = url.indexOf('/', endOfScheme + 3);
                 if (endOfHost != -1) {
-                    fullpathandquery = url.substring(endOfHost);
+                    fullPathAndQuery = url.substring(endOfHost);
                 }
             }
         }
@@ -431,8 +429,8 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
         // the query string will become a part of the URL. The query map will
         // provide the values to be replaced for the query portion of the URL.
 
-        Map<String, String> queryMap = URLTemplateUtils.extractQueryMap(fullpathandquery);
-        String queryString = URLTemplateUtils.extractQueryString(fullpathandquery);
+        Map<String, String> queryMap = URLTemplateUtils.extractQueryMap(fullPathAndQuery);
+        String queryString = URLTemplateUtils.extractQueryString(fullPathAndQuery);
 
         // The query map is always set, even when empty; HTTP_QUERY is only set for a non-empty
         // query string.
@@ -450,7 +448,7 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
             contentType = deriveRequestContentType(message, method);
         }
 
-        setHttpRequestHeaders(answer, method, accept, contentType, fullpathandquery);
+        setHttpRequestHeaders(answer, method, accept, contentType, fullPathAndQuery);
 
         // Makes the CXF-RS producer send the request through its HTTP API, using the headers set
         // here.
@@ -504,7 +502,7 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
 
         if (pvm == null) {
 
-            out = (XQMessage)exchange.getMessage().getBody(XQMessage.class);
+            out = exchange.getMessage().getBody(XQMessage.class);
 
             if (out != null) {
                 // status code saved as a header
@@ -607,21 +605,21 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
 
         // pick up the method
         Message request = exchange.getIn();
-        String method = (String)request.getHeader(Exchange.HTTP_METHOD, String.class);
+        String method = request.getHeader(Exchange.HTTP_METHOD, String.class);
         if (method != null) {
             requestMsg.setStringHeader("Method", method);
         }
 
         // pick up the URL
-        String url = (String)request.getHeader("CamelHttpUrl", String.class);
-        String query = (String)request.getHeader(Exchange.HTTP_QUERY, String.class);
+        String url = request.getHeader("CamelHttpUrl", String.class);
+        String query = request.getHeader(Exchange.HTTP_QUERY, String.class);
 
         if (url != null) {
-            String furl = url;
+            String fullUrl = url;
             if (query != null && query.length() > 0) {
-                furl = url + "?" + query;
+                fullUrl = url + "?" + query;
             }
-            requestMsg.setStringHeader("URL", furl);
+            requestMsg.setStringHeader("URL", fullUrl);
         }
 
         // make sure it is not null
@@ -638,7 +636,7 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
             applyAttachmentToMessage(requestMsg, entry.getKey(), entry.getValue());
         }
 
-        String base = (String)request.getHeader(Exchange.HTTP_BASE_URI, String.class);
+        String base = request.getHeader(Exchange.HTTP_BASE_URI, String.class);
 
         if (url != null && base != null) {
             // construct just the URL+scheme+host ...
@@ -662,14 +660,14 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
             requestMsg.setStringHeader("BaseURL", schemeHostAndPort + base);
         }
 
-        String uritemplate = (String)exchange
+        String uriTemplate = exchange
             .getProperty("URITemplate", String.class);
 
-        if (uritemplate != null) {
-            requestMsg.setStringHeader("URITemplate", uritemplate);
+        if (uriTemplate != null) {
+            requestMsg.setStringHeader("URITemplate", uriTemplate);
         }
 
-        String accept = (String)request.getHeader("Accept", String.class);
+        String accept = request.getHeader("Accept", String.class);
 
         if (accept != null) {
             requestMsg.setStringHeader("Accept", accept);
@@ -845,14 +843,12 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
     }
 
     private int getStatusCode(XQMessage message) throws Exception {
-        int sc = message.getIntHeader("StatusCode");
-        return sc;
+        return message.getIntHeader("StatusCode");
 
     }
 
     private int getFaultCode(XQMessage message) throws Exception {
-        int fc = message.getIntHeader("SonicESB.Fault.Code");
-        return fc;
+        return message.getIntHeader("SonicESB.Fault.Code");
 
     }
 
@@ -917,13 +913,13 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
      * @param answer request headers as a map to be updated.
      */
     protected void setHttpRequestHeaders(Map<String, Object> answer, String method,
-            String acceptParam, String contentType, String pathandquery) {
+            String acceptParam, String contentType, String pathAndQuery) {
 
         String accept = acceptParam;
 
         // HTTP_PATH must not contain the query, which is passed separately as HTTP_QUERY.
-        int idx = pathandquery.indexOf("?");
-        String path = (idx == -1) ? pathandquery : pathandquery.substring(0, idx);
+        int idx = pathAndQuery.indexOf("?");
+        String path = (idx == -1) ? pathAndQuery : pathAndQuery.substring(0, idx);
 
         // the content type of the query needs to match the content type of the
         // message.
@@ -1017,7 +1013,7 @@ public class RestBindingStrategy extends AbstractRuleBasedBindingStrategy {
         while (it.hasNext()) {
             String key = it.next();
             // Only the first value of each variable becomes a header.
-            String value = (String)templateValues.getFirst(key);
+            String value = templateValues.getFirst(key);
             requestMsg.setStringHeader(key, value);
         }
     }

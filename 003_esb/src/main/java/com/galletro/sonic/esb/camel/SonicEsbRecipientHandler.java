@@ -95,18 +95,18 @@ public class SonicEsbRecipientHandler implements RecipientHandler {
 		if (jettyTemplateCache.get(sonicPathOnly) != null) {
 			return jettyTemplateCache.get(sonicPathOnly);
 		}
-		List<URITemplateHolder> utemplates = new ArrayList<URITemplateHolder>();
+		List<URITemplateHolder> templates = new ArrayList<URITemplateHolder>();
 		if (camelContext != null) {
 			ModelCamelContext model = (ModelCamelContext)camelContext;
 			List<RouteDefinition> routes = model.getRouteDefinitions();
 			for(RouteDefinition route: routes){
 				if (isJettyFeeder(route, sonicPathOnly)) {
-					utemplates.add(extractTemplate(route));
+					templates.add(extractTemplate(route));
 				}
 			}
 		}
-		jettyTemplateCache.put(sonicPathOnly, utemplates);
-		return utemplates;
+		jettyTemplateCache.put(sonicPathOnly, templates);
+		return templates;
 	}
 	
 	/**
@@ -138,8 +138,8 @@ public class SonicEsbRecipientHandler implements RecipientHandler {
 	 * DirectSonicEsbEndpoint does; otherwise the reflective call throws.
 	 */
 	private URITemplateHolder extractTemplate(RouteDefinition route) throws Exception {
-		Object jep = camelContext.getEndpoint(route.getInput().getEndpointUri());
-		Method mth = jep.getClass().getMethod("getUriTemplate");
-		return new URITemplateHolder((String)mth.invoke(jep));
+		Object inputEndpoint = camelContext.getEndpoint(route.getInput().getEndpointUri());
+		Method getUriTemplate = inputEndpoint.getClass().getMethod("getUriTemplate");
+		return new URITemplateHolder((String)getUriTemplate.invoke(inputEndpoint));
 	}
 }

@@ -18,8 +18,8 @@ import org.apache.cxf.jaxrs.model.URITemplate;
  * variables.
  */
 public class TemplateProcessor implements Processor {
-    List<URITemplate> utemplates;
-    List<String> stemplates;
+    List<URITemplate> uriTemplates;
+    List<String> templates;
 
     // the first matching template wins
     @Override
@@ -28,7 +28,7 @@ public class TemplateProcessor implements Processor {
         // Without the header, no properties are set.
         if (path != null) {
             MultivaluedMap<String,String> values = new MetadataMap<String,String>();
-            for (URITemplate t : utemplates) {
+            for (URITemplate t : uriTemplates) {
                 if (t.match(path, values)) {
                     ex.setProperty("URITemplate", t.getValue());
                     ex.setProperty("URI_TEMPLATE_PARMS", values);
@@ -43,15 +43,15 @@ public class TemplateProcessor implements Processor {
      * process().
      */
     public void setTemplates(List<String> templates) {
-        this.stemplates=templates;
-        this.utemplates = new ArrayList<URITemplate>();
-        for(Iterator<String> it=stemplates.iterator();it.hasNext();) {
-            this.utemplates.add(new URITemplate(URLTemplateUtils.formalizeURLTemplate(it.next())));
+        this.templates=templates;
+        this.uriTemplates = new ArrayList<URITemplate>();
+        for(Iterator<String> it=templates.iterator();it.hasNext();) {
+            this.uriTemplates.add(new URITemplate(URLTemplateUtils.formalizeURLTemplate(it.next())));
         }
     }
     
     public List<String> getTemplates() {
-        return this.stemplates;
+        return this.templates;
     }
 
 }

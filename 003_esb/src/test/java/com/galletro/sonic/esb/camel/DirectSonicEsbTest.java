@@ -19,9 +19,11 @@ import com.sonicsw.xq.XQPart;
 import com.sonicsw.xq.XQServiceContext;
 import com.sonicsw.xqimpl.container.FarEnd;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.activation.DataHandler;
@@ -32,6 +34,7 @@ import org.apache.camel.ProducerTemplate;
 import org.apache.camel.builder.RouteBuilder;
 import org.apache.camel.impl.DefaultCamelContext;
 import org.apache.camel.spi.HeaderFilterStrategy.Direction;
+import org.apache.camel.support.DefaultHeaderFilterStrategy;
 import org.apache.cxf.binding.soap.SoapHeader;
 import org.apache.cxf.headers.Header;
 import org.junit.After;
@@ -139,7 +142,7 @@ public class DirectSonicEsbTest {
         SonicHeaderFilterStrategy sonic = new SonicHeaderFilterStrategy();
         assertTrue(sonic.applyFilterToCamelHeaders("CAMELHTTPRESPONSECODE", 200, null));
         assertFalse(sonic.applyFilterToCamelHeaders("Customer", "acme", null));
-        org.apache.camel.support.DefaultHeaderFilterStrategy parent = new org.apache.camel.support.DefaultHeaderFilterStrategy();
+        DefaultHeaderFilterStrategy parent = new DefaultHeaderFilterStrategy();
         parent.setInFilter(Collections.singleton("Secret"));
         sonic.setInheritFiltersFrom(parent);
         assertTrue(sonic.applyFilterToExternalHeaders("secret", "x", null));
@@ -153,7 +156,7 @@ public class DirectSonicEsbTest {
         included.getInHeaderFilters().add("{urn:sec}Token");
         filter.setIncludedFilteringRules(Collections.singleton(included));
         filter.setOutHeaderFilters(Collections.singleton("{urn:app}Trace"));
-        java.util.List<Header> headers = new java.util.ArrayList<>(Arrays.asList(
+        List<Header> headers = new ArrayList<>(Arrays.asList(
             new SoapHeader(new javax.xml.namespace.QName("urn:sec", "Token"), "t"),
             new SoapHeader(new javax.xml.namespace.QName("urn:app", "Trace"), "x")));
         filter.filter(Direction.IN, headers);

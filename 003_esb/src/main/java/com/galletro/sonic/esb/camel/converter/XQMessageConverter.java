@@ -532,7 +532,7 @@ public final class XQMessageConverter {
         if (!(content instanceof Element)) {
             TypeConverter tc = registry.lookup(Element.class, content.getClass());
             if (tc != null) {
-                answer = (Element)tc.convertTo(Element.class, content);
+                answer = tc.convertTo(Element.class, content);
             } else {
                 // no converter to Element is available
                 answer = null;
@@ -563,7 +563,7 @@ public final class XQMessageConverter {
             answer = new SoapFault("RME.  Please see detail in the container log",
                                    SonicEsbConstants.RME_FAULT_CODE);
         } else if (message.containsHeader("SonicESB.Fault.Name")) {
-            answer = checkApplicationFault((String)message.getStringHeader("SonicESB.Fault.Name"),
+            answer = checkApplicationFault(message.getStringHeader("SonicESB.Fault.Name"),
                                             message, boi, exchange, registry, serviceContext);
         }
         return answer;
@@ -722,7 +722,7 @@ public final class XQMessageConverter {
             TypeConverter tc = registry.lookup(String.class, content.getClass());
             if (tc != null) {
                 try {
-                    answer = (String)tc.convertTo(String.class, content);
+                    answer = tc.convertTo(String.class, content);
                 } catch (Exception e) {
                     if (LOG.isDebugEnabled()) {
                         LOG.debug(e);
@@ -799,7 +799,7 @@ public final class XQMessageConverter {
             XQEnvelope envelope = serviceContext.getFirstIncoming();
             message = envelope.getMessage();
         } else {
-            XQInitContext initContext = (XQInitContext)exchange.getProperty(XQInitContext.class
+            XQInitContext initContext = exchange.getProperty(XQInitContext.class
                 .getName(), XQInitContext.class);   
             ObjectHelper.notNull(initContext, XQInitContext.class.getName());
             message = initContext.getMessageFactory().createMessage();
@@ -830,7 +830,7 @@ public final class XQMessageConverter {
                     = exchange.getContext().getTypeConverterRegistry();
                 TypeConverter tc = registry.lookup(InputStream.class, obj.getClass());
                 if (tc != null) {
-                    is = (InputStream)tc.convertTo(InputStream.class, exchange, obj);
+                    is = tc.convertTo(InputStream.class, exchange, obj);
                 }                    
             }            
             
@@ -858,7 +858,7 @@ public final class XQMessageConverter {
                     = exchange.getContext().getTypeConverterRegistry();
                 TypeConverter tc = registry.lookup(InputStream.class, obj.getClass());
                 if (tc != null) {
-                    is = (InputStream)tc.convertTo(InputStream.class, exchange, obj);
+                    is = tc.convertTo(InputStream.class, exchange, obj);
                 }                    
             }            
             
@@ -904,7 +904,7 @@ public final class XQMessageConverter {
         String contentType = null;
         // The content type is read only for requests, so on the response side it stays null.
         if (isARequest(exchange)) {
-            contentType = (String)exchange.getIn().getHeader(Exchange.CONTENT_TYPE,
+            contentType = exchange.getIn().getHeader(Exchange.CONTENT_TYPE,
                                                              String.class);
         }
         
@@ -943,7 +943,7 @@ public final class XQMessageConverter {
         // body is put into the part unconverted.
         XQMessage message = constructXQMessage(exchange, serviceContext, reuse);
         Message inMessage = exchange.getIn();
-        String contentType = (String)inMessage.getHeader(Exchange.CONTENT_TYPE, String.class);        
+        String contentType = inMessage.getHeader(Exchange.CONTENT_TYPE, String.class);        
         XQPart part = message.createPart(inMessage.getBody(), contentType);
         // set the content id 
         part.setContentId("PostData");        
@@ -1055,7 +1055,7 @@ public final class XQMessageConverter {
                 if (bindingRules != null && isASoapPart) {
                     if (applyBindingRuleFromCamelBody(bindingRules,
                                                       partName, 
-                                                      (Element)cxfPayload.getBody().get(i), 
+                                                      cxfPayload.getBody().get(i), 
                                                       message, exchange)) {
                         i++;
                         done = true;
@@ -1143,7 +1143,7 @@ public final class XQMessageConverter {
                           + " XQ message part '" + partName
                           + "' with CXF payload part '" + partName + "'");
             }
-            part = message.createPart(CxfStaxUtils.toString((Element)cxfPayload
+            part = message.createPart(CxfStaxUtils.toString(cxfPayload
                 .getBody().get(i)), "text/xml");
             answer = true;
         } else {
@@ -1183,7 +1183,7 @@ public final class XQMessageConverter {
                         + "' with CXF payload part '" + partName + "'");
                 }
                 // For body parts this uses the same index i that the caller advances.
-                value.setValue(CxfStaxUtils.toString((Element)cxfPayload.getBody().get(i)));
+                value.setValue(CxfStaxUtils.toString(cxfPayload.getBody().get(i)));
                 answer = true;
             } else {
                 Element soapHeader = findSoapHeader(cxfPayload.getHeaders(), concreteName);
@@ -1282,7 +1282,7 @@ public final class XQMessageConverter {
             XQEnvelope envelope = serviceContext.getFirstIncoming();
             message = envelope.getMessage();
         } else {
-            XQInitContext initContext = (XQInitContext)exchange.getProperty(XQInitContext.class
+            XQInitContext initContext = exchange.getProperty(XQInitContext.class
                 .getName(), XQInitContext.class);
             ObjectHelper.notNull(initContext, XQInitContext.class.getName());
             message = initContext.getMessageFactory().createMessage();

@@ -43,14 +43,14 @@ public final class URLTemplateUtils {
         int queryIdx = uri.lastIndexOf("?");
         if (queryIdx != -1 && queryIdx < uri.length()) {
             String queryPart = uri.substring(queryIdx + 1);
-            String[] nEqVs = queryPart.split("&");
-            for (int i = 0; i < nEqVs.length; ++i) {
-                String nEqV = nEqVs[i];
-                int eqIdx = nEqV.indexOf("=");
-                if (eqIdx != -1 && eqIdx < nEqV.length()) {
-                    queryMap.put(nEqV.substring(0, eqIdx), nEqV.substring(eqIdx + 1));
+            String[] pairs = queryPart.split("&");
+            for (int i = 0; i < pairs.length; ++i) {
+                String pair = pairs[i];
+                int eqIdx = pair.indexOf("=");
+                if (eqIdx != -1 && eqIdx < pair.length()) {
+                    queryMap.put(pair.substring(0, eqIdx), pair.substring(eqIdx + 1));
                 } else {
-                    queryMap.put(nEqV, "");
+                    queryMap.put(pair, "");
                 }
             }
         }
