@@ -188,7 +188,7 @@ public class SecurityBaseHandler
             toString());
     }
 
-    public void logBadsCredentials(final BadCredentialsException e,
+    public void logBadCredentials(final BadCredentialsException e,
         final String authenticationRealm,
         final Authentication authentication)
     {

@@ -155,8 +155,8 @@ public class SecurityHandler extends AbstractHandler {
                                                   SecurityContextProperties secProcCtxtProps) {
         
         //Propagated identity headers are always stripped from the request
-        final String piLong  = request.getHeader("PropIDLong");
-        final String piShort = request.getHeader("PropIDShort");
+        final String piLong  = request.getHeader(SecurityBaseHandler.HTTP_PROP_ID_LONG);
+        final String piShort = request.getHeader(SecurityBaseHandler.HTTP_PROP_ID_SHORT);
         
         if (null != piLong || null != piShort) {
             // The values were read into locals above, before the fields are removed from the
@@ -182,21 +182,21 @@ public class SecurityHandler extends AbstractHandler {
         
         LOGGER.log(Level.INFO,     
                    "PropagatedIdentity headers have been detected : "
-                 + " PropIDShort=[" 
+                 + " " + SecurityBaseHandler.HTTP_PROP_ID_SHORT + "=[" 
                  + (null == piShort ? "(null)" : piShort) 
                  + "]" 
                  + " " 
-                 + "PropIDLong" 
+                 + SecurityBaseHandler.HTTP_PROP_ID_LONG 
                  + "=[" 
                  + (null == piLong ? "(null)" : piLong) 
                  + "]"
                     );
         
         // A missing header stores a null value, which is written later under a "NULL_VALUE." key.
-        secProcCtxtProps.put("AIPropagatedID",
+        secProcCtxtProps.put(SecurityContextProperties.TAG_AI_PROPAGATED_SHORT_ID,
                              piShort);
         
-        secProcCtxtProps.put("AIPropagatedIDLong",
+        secProcCtxtProps.put(SecurityContextProperties.TAG_AI_PROPAGATED_LONG_ID,
                              piLong);
         
     }
@@ -206,8 +206,8 @@ public class SecurityHandler extends AbstractHandler {
         Request jettyRequest = jettyRequest(request);
         
         //Remove the propagated identity headers from the Jetty request fields
-        jettyRequest.getHttpFields().remove("PropIDShort");
-        jettyRequest.getHttpFields().remove("PropIDLong");
+        jettyRequest.getHttpFields().remove(SecurityBaseHandler.HTTP_PROP_ID_SHORT);
+        jettyRequest.getHttpFields().remove(SecurityBaseHandler.HTTP_PROP_ID_LONG);
 
     }
 
@@ -228,9 +228,9 @@ public class SecurityHandler extends AbstractHandler {
             x509SubjectDN = X509Helper.getX509SubjectDN(x509Cert);
         }
         
-        secProcCtxtProps.put("TLSX509SubjectFirstCN", x509SubjectFirstCN);
+        secProcCtxtProps.put(SecurityContextProperties.TAG_TLS_X509_SUBJECT_FIRST_CN, x509SubjectFirstCN);
         
-        secProcCtxtProps.put("TLSX509SubjectDN", x509SubjectDN);
+        secProcCtxtProps.put(SecurityContextProperties.TAG_TLS_X509_SUBJECT_DN, x509SubjectDN);
                
     }
     
@@ -283,7 +283,7 @@ public class SecurityHandler extends AbstractHandler {
             }
         } catch (BadCredentialsException bce) {
 
-            mSecurityBaseHandler.logBadsCredentials(bce, mAuthenticationRealm, suaToken);
+            mSecurityBaseHandler.logBadCredentials(bce, mAuthenticationRealm, suaToken);
 
             replyUnauthz = true;
         } catch (RuntimeException re) {
@@ -320,7 +320,7 @@ public class SecurityHandler extends AbstractHandler {
         mSecurityBaseHandler.setSpringSecurityContext(suaToken);
         
         // Stores the principal name under "HTTPBasicAuth" only after a successful authentication.
-        secCtxProps.put("HTTPBasicAuth", 
+        secCtxProps.put(SecurityContextProperties.TAG_HTTP_BASIC_AUTH_USERNAME, 
                         mSecurityBaseHandler.getPrincipalNameFromAuthentication(suaToken));
         
         return true;
@@ -389,12 +389,12 @@ public class SecurityHandler extends AbstractHandler {
             final String authDec = new String(Base64Utility.decode(authEnc));
             
             //Only the first colon separates user name and password
-            final String[] aii = authDec.split(":", 2);
+            final String[] userAndPassword = authDec.split(":", 2);
             
             // E.g. "user:pa:ss" gives user "user" and password "pa:ss". "user" without a colon
             // gives password "". An empty decoded string gives user "".
-            username = aii.length > 0 ? aii[0] : "";
-            password = aii.length > 1 ? aii[1] : "";
+            username = userAndPassword.length > 0 ? userAndPassword[0] : "";
+            password = userAndPassword.length > 1 ? userAndPassword[1] : "";
             
         } catch (Base64Exception e) {        
             
@@ -448,12 +448,12 @@ public class SecurityHandler extends AbstractHandler {
         
         Set<String> keys = props.keySet();
 
-        for (Object okey : keys) {
+        for (String key : keys) {
             
-            final String propValue = props.get(okey);
+            final String propValue = props.get(key);
             
             //Keys with null values get a "NULL_VALUE." prefix
-            final String processedKey = propValue == null ? "NULL_VALUE." + (String) okey : (String) okey;
+            final String processedKey = propValue == null ? "NULL_VALUE." + key : key;
             
             // Each property becomes a request field, replacing any field of the same name. E.g.
             // null TLSX509SubjectFirstCN becomes "NULL_VALUE.TLSX509SubjectFirstCN" = "", and a
@@ -461,7 +461,7 @@ public class SecurityHandler extends AbstractHandler {
             final String processedValue = null == propValue ? "" : propValue;            
             
             if (null == propValue) {
-                jettyRequest.getHttpFields().remove((String) okey);
+                jettyRequest.getHttpFields().remove(key);
             }
             jettyRequest.getHttpFields().put(processedKey, processedValue);
         }
@@ -479,7 +479,7 @@ public class SecurityHandler extends AbstractHandler {
          
         Response jettyResponse = jettyResponse(response);
         
-        jettyResponse.setHeader("WWW-Authenticate", "Basic realm=\"" + realm + "\"");
+        jettyResponse.setHeader(SecurityBaseHandler.WWW_AUTHENTICATE_HEADER_KEY, SecurityBaseHandler.WWW_AUTHENTICATE_KEY_PREFIX + "\"" + realm + "\"");
         
         LOGGER.log(Level.INFO, "Sending HTTP 401 Response challenge for Realm : " + realm);
 

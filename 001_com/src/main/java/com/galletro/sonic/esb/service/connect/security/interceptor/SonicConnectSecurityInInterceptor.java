@@ -27,7 +27,6 @@ import org.apache.cxf.message.Exchange;
 import org.apache.cxf.message.Message;
 import org.apache.cxf.phase.Phase;
 import org.apache.cxf.transport.Conduit;
-import org.apache.cxf.ws.addressing.EndpointReferenceType;
 import org.springframework.security.Authentication;
 import org.springframework.security.AuthenticationManager;
 import org.springframework.security.BadCredentialsException;
@@ -128,8 +127,8 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
         }
         LOGGER.log(Level.INFO, "Service Connect Security Context properties : " + props.toString());
         Set<String> keys = props.keySet();
-        for (Object okey : keys) {
-            addProtocolHeader(message, (String)okey, props.get(okey));
+        for (String key : keys) {
+            addProtocolHeader(message, key, props.get(key));
         }
     }
 
@@ -139,17 +138,17 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
         if (null == requestHeaders) {
             return;
         }
-        String ln = null;
-        String sn = null;
-        List<String> lnValues = requestHeaders.get("PropIDLong");
-        List<String> snValues = requestHeaders.get("PropIDShort");
-        if (null != lnValues && lnValues.size() > 0) {
-            ln = lnValues.get(0);
+        String piLong = null;
+        String piShort = null;
+        List<String> piLongValues = requestHeaders.get(SecurityBaseHandler.HTTP_PROP_ID_LONG);
+        List<String> piShortValues = requestHeaders.get(SecurityBaseHandler.HTTP_PROP_ID_SHORT);
+        if (null != piLongValues && piLongValues.size() > 0) {
+            piLong = piLongValues.get(0);
         }
-        if (null != snValues && snValues.size() > 0) {
-            sn = snValues.get(0);
+        if (null != piShortValues && piShortValues.size() > 0) {
+            piShort = piShortValues.get(0);
         }
-        if (null != ln || null != sn) {
+        if (null != piLong || null != piShort) {
             stripAIHeaders(message);
             if (!mConfig.isAcceptPropagatedIdentity()) {
                 LOGGER.log(Level.INFO,
@@ -160,17 +159,17 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
         if (!mConfig.isAcceptPropagatedIdentity()) {
             return;
         }
-        if (null == sn && null == ln) {
+        if (null == piShort && null == piLong) {
             LOGGER.log(Level.INFO, "acceptPropagatedIdentity is set to true for "
                     + "ServiceConnectInboundSecurity element "
                     + "but no propagated identity has been detected");
         } else {
             LOGGER.log(Level.INFO, "PropagatedIdentity headers have been detected : "
-                    + " PropIDShort=[" + (null == sn ? "(null)" : sn ) + "] "
-                    + "PropIDLong" + "=[" + (null == ln ? "(null)" : ln ) + "]");
+                    + " " + SecurityBaseHandler.HTTP_PROP_ID_SHORT + "=[" + (null == piShort ? "(null)" : piShort ) + "] "
+                    + SecurityBaseHandler.HTTP_PROP_ID_LONG + "=[" + (null == piLong ? "(null)" : piLong ) + "]");
         }
-        secProcCtxtProps.put("AIPropagatedID", sn);
-        secProcCtxtProps.put("AIPropagatedIDLong", ln);
+        secProcCtxtProps.put(SecurityContextProperties.TAG_AI_PROPAGATED_SHORT_ID, piShort);
+        secProcCtxtProps.put(SecurityContextProperties.TAG_AI_PROPAGATED_LONG_ID, piLong);
     }
 
     private Map<String, List<String>> getHeaders(Message message) {
@@ -180,8 +179,8 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
     private void stripAIHeaders(Message message) {
         Map<String, List<String>> hdrs = getHeaders(message);
         if (null != hdrs) {
-            hdrs.remove("PropIDShort");
-            hdrs.remove("PropIDLong");
+            hdrs.remove(SecurityBaseHandler.HTTP_PROP_ID_SHORT);
+            hdrs.remove(SecurityBaseHandler.HTTP_PROP_ID_LONG);
         }
     }
 
@@ -193,8 +192,8 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
             cn = X509Helper.getX509SubjectFirstCN(x509Cert);
             dn = X509Helper.getX509SubjectDN(x509Cert);
         }
-        secProcCtxtProps.put("TLSX509SubjectFirstCN", cn);
-        secProcCtxtProps.put("TLSX509SubjectDN", dn);
+        secProcCtxtProps.put(SecurityContextProperties.TAG_TLS_X509_SUBJECT_FIRST_CN, cn);
+        secProcCtxtProps.put(SecurityContextProperties.TAG_TLS_X509_SUBJECT_DN, dn);
     }
 
     boolean handleHTTPBasicAuthentication(Message message,
@@ -246,7 +245,7 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
         } else {
             mSecurityBaseHandler.logAuthenticationSuccess(authentication);
             mSecurityBaseHandler.setSpringSecurityContext(authentication);
-            secCtxProps.put("HTTPBasicAuth",
+            secCtxProps.put(SecurityContextProperties.TAG_HTTP_BASIC_AUTH_USERNAME,
                             mSecurityBaseHandler.getPrincipalNameFromAuthentication(authentication));
             return true;
         }
@@ -258,7 +257,7 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
     }
 
     private Authentication createSpringUPAuthnTokenFromBasic(Message msg) {
-        AuthorizationPolicy authzPolicy = (AuthorizationPolicy)msg.get(AuthorizationPolicy.class);
+        AuthorizationPolicy authzPolicy = msg.get(AuthorizationPolicy.class);
         if (authzPolicy == null) {
             mSecurityBaseHandler.logNoHTTPAuthorizationCredDetected();
             return null;
@@ -281,8 +280,8 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
         Message outMessage = getOutMessage(message);
         outMessage.put(Message.RESPONSE_CODE, 401);
         setHeader(outMessage,
-                  "WWW-Authenticate",
-                  "Basic realm=\"" + realm + "\"");
+                  SecurityBaseHandler.WWW_AUTHENTICATE_HEADER_KEY,
+                  SecurityBaseHandler.WWW_AUTHENTICATE_KEY_PREFIX + "\"" + realm + "\"");
         LOGGER.log(Level.INFO, "Sending HTTP 401 Response challenge for Realm : " + realm);
 
         // stop further processing; the 401 challenge is written back directly
@@ -323,8 +322,6 @@ public class SonicConnectSecurityInInterceptor extends SecurityInterceptorBase {
 
     private static Conduit getConduit(Message message) throws IOException {
         Exchange exchange = message.getExchange();
-        EndpointReferenceType target = (EndpointReferenceType)exchange
-            .get(EndpointReferenceType.class);
         Conduit conduit = exchange.getDestination().getBackChannel(message);
         exchange.setConduit(conduit);
         return conduit;
