@@ -88,11 +88,9 @@ public abstract class SecurityInterceptorBase extends AbstractPhaseInterceptor<M
         final boolean isOutbound = msg == msg.getExchange().getOutMessage() 
                                 || msg == msg.getExchange().getOutFaultMessage();  
 
-        final Mode mode = isOutbound ?
+        return isOutbound ?
                 isClient ? Mode.OUTBOUND_CLIENT : Mode.OUTBOUND_SERVER :
                 isClient ? Mode.INBOUND_CLIENT : Mode.INBOUND_SERVER;
-        
-        return mode;
     }
 
     private static List<String> createMutableList(String val) {

@@ -20,24 +20,24 @@ public abstract class InboundSecurityBeanDefinitionParserBase extends SecurityBe
     /**
      * Default Spring Authentication Manager reference bean-id
      */
-    private static final String DEFAULT_AUTHN_MGR_BREAN_ID = "#authenticationManager";
+    private static final String DEFAULT_AUTHN_MGR_BEAN_ID = "#authenticationManager";
     
     /** 
      * Used to search for a Spring Authentication Manager reference id
      */
-    private static final QName SPRING_AUTHENTICATATION_QNAME = new QName(
+    private static final QName SPRING_AUTHENTICATION_QNAME = new QName(
        "http://www.galletro.com/sonic/esb/service/connect/security",
        "SpringAuthentication");
     
     /**
-     * Name of the attribute inside the {@link #SPRING_AUTHENTICATATION_QNAME} element, used to identify
+     * Name of the attribute inside the {@link #SPRING_AUTHENTICATION_QNAME} element, used to identify
      * the authentication manager id
      */
     private static final String SPRING_AUTHENTICATION_MANAGER = "springAuthenticationManager";
     
     /**
      * Adds a property reference to the bean named by the passed "#beanId" value, using
-     * {@link #DEFAULT_AUTHN_MGR_BREAN_ID} if the value is empty; any other value is rejected.
+     * {@link #DEFAULT_AUTHN_MGR_BEAN_ID} if the value is empty; any other value is rejected.
      * @param bean
      * @param authenticationManagerBeanId
      */
@@ -46,7 +46,7 @@ public abstract class InboundSecurityBeanDefinitionParserBase extends SecurityBe
         if (StringUtils.isEmpty(authenticationManagerBeanId)) {
             // The DOM returns an empty string for an absent attribute, so a missing
             // springAuthenticationManager falls back to the default reference.
-            authenticationManagerBeanId = DEFAULT_AUTHN_MGR_BREAN_ID;
+            authenticationManagerBeanId = DEFAULT_AUTHN_MGR_BEAN_ID;
         }
         
         // The value must be "#" plus at least one character, so a lone "#" is rejected. For
@@ -77,7 +77,7 @@ public abstract class InboundSecurityBeanDefinitionParserBase extends SecurityBe
         // The JAXB data is bound whether or not a SpringAuthentication child is present.
         addJaxbElement(element, bean, "serviceConnectInboundSecurityType", ServiceConnectInboundSecurityType.class);
         
-        Element springAuthnElem = DOMUtils.getFirstChildWithName(element, SPRING_AUTHENTICATATION_QNAME);        
+        Element springAuthnElem = DOMUtils.getFirstChildWithName(element, SPRING_AUTHENTICATION_QNAME);        
         // Without a SpringAuthentication child, no authenticationManager property is set at all,
         // not even the default one.
         if (null != springAuthnElem) {

@@ -61,9 +61,7 @@ public final class X509Helper {
      * @return return the X509 cert for the TLS peer who originated in the passed <code>message</code>. 
      */
     public static X509Certificate getTLSPeerX509Cert(final Message message) {
-        X509Certificate theCertificate = null;        
-        @SuppressWarnings("unchecked")
-        final TLSSessionInfo tlsInfo = (TLSSessionInfo) message.get(TLSSessionInfo.class);
+        final TLSSessionInfo tlsInfo = message.get(TLSSessionInfo.class);
         // A message that did not arrive over TLS has no session info, so there is no peer
         // certificate.
         if (null == tlsInfo) {
@@ -72,8 +70,7 @@ public final class X509Helper {
         final Certificate[] tlsPeerCerts = tlsInfo.getPeerCertificates();
         // Element 0 of the peer chain is the peer's own certificate, and the later elements are
         // its issuers.
-        theCertificate = null == tlsPeerCerts ? null : (X509Certificate)tlsPeerCerts[0];    
-        return theCertificate;
+        return null == tlsPeerCerts ? null : (X509Certificate)tlsPeerCerts[0];
     }
     
     /**
@@ -81,11 +78,9 @@ public final class X509Helper {
      * @return return the X509 cert for the TLS peer who originated in the passed <code>request</code>.
      */
     public static X509Certificate getTLSPeerX509Cert(final HttpServletRequest request) {
-        X509Certificate theCertificate = null;
         // The attribute is absent on non-TLS requests, which gives null here.
         final Certificate[] tlsPeerCerts = (Certificate[])request.getAttribute(X509Helper.SSL_PEER_CERT_CHAIN_ATTRIBUTE);
-        theCertificate = null == tlsPeerCerts ? null : (X509Certificate)tlsPeerCerts[0];
-        return theCertificate;        
+        return null == tlsPeerCerts ? null : (X509Certificate)tlsPeerCerts[0];
     }
     
     /**
