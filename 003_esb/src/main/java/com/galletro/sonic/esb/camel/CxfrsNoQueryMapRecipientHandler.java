@@ -19,7 +19,7 @@ public class CxfrsNoQueryMapRecipientHandler implements RecipientHandler {
         headers.put("CamelCxfRsUsingHttpAPI", true);
         // The uri is embedded unchanged, with no query parameters substituted.
         headers.put("RecipientOverride", "cxfrs://" + uri + (uri.indexOf('?') < 0 ? "?" : "&")
-            + "binding=#GlobalGenericRestInvocationCxfRsBindingStrategy");
+            + "binding=#" + CxfrsRecipientHandler.MULTI_VALUE_HEADER_STRATEGY_BEAN);
 
     }
 }

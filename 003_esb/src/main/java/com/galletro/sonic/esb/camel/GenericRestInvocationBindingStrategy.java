@@ -91,10 +91,10 @@ public class GenericRestInvocationBindingStrategy extends RestBindingStrategy {
                 || recipientHandler instanceof CxfrsNoQueryMapRecipientHandler){
             // The cxfrs recipient handlers put a reference to the
             // GlobalGenericRestInvocationCxfRsBindingStrategy bean into the RecipientOverride header.
-            if(exchange.getContext().getRegistry().lookupByName("GlobalGenericRestInvocationCxfRsBindingStrategy") == null){
+            if(exchange.getContext().getRegistry().lookupByName(CxfrsRecipientHandler.MULTI_VALUE_HEADER_STRATEGY_BEAN) == null){
                 // The bean is not registered, so fall back to a plain cxfrs URI
                 // without the binding reference.
-                if(((String)headers.get("RecipientOverride")).contains("binding=#GlobalGenericRestInvocationCxfRsBindingStrategy")){
+                if(((String)headers.get("RecipientOverride")).contains("binding=#" + CxfrsRecipientHandler.MULTI_VALUE_HEADER_STRATEGY_BEAN)){
                     headers.put("RecipientOverride", "cxfrs://"+originalUri); 
                 }
             }

@@ -53,7 +53,7 @@ public class SonicEsbRecipientHandler implements RecipientHandler {
 		}
 		String pathAndQuery = httpPathOnly;
 		headers.put("CamelHttpPath", httpPathOnly);
-		headers.put("CamelHttpUrl", "sonicesb://"+uri.getHost()+sonicPathOnly);
+		headers.put("CamelHttpUrl", SonicEsbURI.SONIC_URL_LOCAL_PREFIX+uri.getHost()+sonicPathOnly);
 		headers.put("CamelHttpBaseUri", "");
 		String queryString = URLTemplateUtils.extractQueryString(recipientUri);
 		if (queryString!=null && queryString.length()>0) {
@@ -83,7 +83,7 @@ public class SonicEsbRecipientHandler implements RecipientHandler {
 			Entry<String,String> ent = it.next();
 			headers.put(ent.getKey(), ent.getValue());
 		}
-		headers.put("RecipientOverride", "sonicesb://"+uri.getHost()+sonicPathOnly);
+		headers.put("RecipientOverride", SonicEsbURI.SONIC_URL_LOCAL_PREFIX+uri.getHost()+sonicPathOnly);
 	}
 
 
