@@ -148,9 +148,9 @@ public class DefaultAsyncResponseHandler implements AsyncResponseHandler {
 				params.setParameter("sharedSubscriptions", XQParameters.XQ_STRING, Boolean.FALSE.toString());
 			}
 
-			// durable subscriber names apply only to topics: when the original endpoint was a
-			// TOPIC, the temp endpoint gets its own name instead of the original's
-			if ("TOPIC".equals(originalEndpointDestinationType)) {
+			// when the original endpoint was a QUEUE or a TOPIC, the temp endpoint gets its own
+			// durable subscriber name instead of the original's
+			if ("QUEUE".equals(originalEndpointDestinationType) || "TOPIC".equals(originalEndpointDestinationType)) {
 				params.setParameter("durableSubscriberName", XQParameters.XQ_STRING, epName);
 			}
 

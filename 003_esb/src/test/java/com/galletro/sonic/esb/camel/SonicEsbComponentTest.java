@@ -132,6 +132,16 @@ public class SonicEsbComponentTest {
         temp.setAccessible(true);
         assertEquals("Shop.Connect.AsynchTmp",
             ((XQEndpointConfig) temp.get(handler)).getParameters().getParameter("durableSubscriberName", XQParameters.XQ_STRING));
+        XQEndpointConfig queueEntry = new XQEndpointConfig("Shop2.Entry");
+        queueEntry.getParameters().setParameter("type", XQParameters.XQ_STRING, "QUEUE");
+        XQConfigManager.getInstance(null).addEndpointConfig(queueEntry);
+        XQParametersImpl queueService = new XQParametersImpl();
+        queueService.setParameter("SonicXQ.ServiceInstanceName", XQParameters.XQ_STRING, "Shop2");
+        queueService.setParameterObject("SonicXQ.EntryEndpointAddress", 3, new XQAddressImpl("Shop2.Entry", 0));
+        DefaultAsyncResponseHandler queueHandler = new DefaultAsyncResponseHandler();
+        queueHandler.init(new XQServiceContextImpl(queueService, farEnd));
+        assertEquals("Shop2.Connect.AsynchTmp",
+            ((XQEndpointConfig) temp.get(queueHandler)).getParameters().getParameter("durableSubscriberName", XQParameters.XQ_STRING));
         String first = handler.createUniqueCorrelationID();
         assertTrue(first.startsWith("Shop:"));
         assertNotEquals(first, handler.createUniqueCorrelationID());
